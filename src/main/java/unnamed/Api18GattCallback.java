@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+
+import com.syridor.coreslight.enums.EnumBroadCastStatus;
+import com.syridor.coreslight.serv.API18Service;
+
+/**
+* 目的: 继承自BluetoothGattCallback, 实现GATT操作回调通知服务
+*/
+public class Api18GattCallback extends BluetoothGattCallback {
+    /**
+     * 所属服务
+     */
+    final API18Service service;
+
+    /**
+     * 构造器
+     *
+     * @param service 所属服务
+     */
+    public Api18GattCallback(API18Service service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+        UiUtils.logInfo("回调onConnectionStateChange->status:%s;newState:%s", status, newState);
+        // Every state but STATE_CONNECTED counts as a disconnect: busy is cleared and a failure
+        // status is broadcast for g's device.
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
+            // 连接成功
+            BleUtils.sleep(200L);
+            // Blocks the callback thread for 200 ms before callSetupGatt.
+            API18Service.callSetupGatt(service, g);
+        } else {
+            UiUtils.logInfo("连接断开...");
+            // 广播: 连接断开
+            service.busy = false;
+            BroadcastSender.sendDeviceStatusBroadcast(g.getDevice(), EnumBroadCastStatus.连接失败);
+        }
+    }
+
+    @Override
+    public void onServicesDiscovered(BluetoothGatt g, int status) {
+        UiUtils.logInfo("回调onServicesDiscovered()->status:%s", status);
+        // On any other status nothing is registered or broadcast.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            UiUtils.logInfo("成功发现服务...mac地址:%s", g.getDevice().getAddress());
+            // 注册GATT服务
+            service.registerGatt(g);
+            // 广播: 连接成功
+            BroadcastSender.sendDeviceStatusBroadcast(g.getDevice(), EnumBroadCastStatus.连接成功);
+        }
+    }
+
+    /**
+     * Forwards every read, whatever its status, under the device's address.
+     */
+    @Override
+    public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+        // 通过广播传输数据
+        BroadcastSender.sendAlarmDataBroadcast(g.getDevice().getAddress(), c.getValue());
+    }
+
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int p3) {
+    }
+
+    @Override
+    public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+        // Only the notify characteristic whose first byte is 2 triggers a read, and that read is
+        // then broadcast by onCharacteristicRead. An empty value throws here.
+        if (c.getUuid().equals(GattUuids.notifyCharacteristicUuid) && c.getValue()[0] == (byte) 2) {
+            g.readCharacteristic(c);
+        }
+    }
+}

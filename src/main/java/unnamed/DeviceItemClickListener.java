@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.syridor.coreslight.enums.EnumBlubStatus;
+import com.syridor.coreslight.model.Blub;
+import com.syridor.coreslight.serv.API17And18ParentService;
+import com.syridor.coreslight.ui.DeviceShowList;
+import com.syridor.coreslight.ui.R;
+import com.syridor.coreslight.ui.TabGroupActivity;
+
+/**
+ * Tapping a connected lamp opens its tab screen on the color page, and tapping any other lamp
+ * requests a connection.
+ */
+public class DeviceItemClickListener implements AdapterView.OnItemClickListener {
+    private DeviceItemClickListener(DeviceShowList deviceShowList) {
+        this.deviceList = deviceShowList;
+    }
+
+    public DeviceItemClickListener(DeviceShowList deviceShowList, DeviceItemClickListener ignored) {
+        this(deviceShowList);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+        // Taps that CommonUtils.isFastDoubleClick rejects are dropped entirely.
+        if (!CommonUtils.isFastDoubleClick()) {
+            Blub blub = DeviceShowList.getBlubs(this.deviceList).get(position);
+            if (API17And18ParentService.instance.isConnected(blub.deviceAddress)) {
+                // The previous highlight is cleared only while the stored index is still a valid
+                // position; -1 means no row is highlighted.
+                if (!(DeviceShowList.getClickedIndex(this.deviceList) == -1 || DeviceShowList.getClickedIndex(this.deviceList) >= DeviceShowList.getBlubs(this.deviceList).size())) {
+                    DeviceShowList.getBlubs(this.deviceList).get(DeviceShowList.getClickedIndex(this.deviceList)).isClick = 0;
+                }
+                DeviceShowList.getBlubs(this.deviceList).get(position).isClick = 1;
+                DeviceShowList.setClickedIndex(this.deviceList, position);
+                DeviceShowList.getAdapter(this.deviceList).notifyDataSetChanged();
+                Intent intent = new Intent(this.deviceList, TabGroupActivity.class);
+                intent.putExtra("blub", blub);
+                intent.putExtra("fragmentKey", R.id.rb_color);
+                this.deviceList.startActivity(intent);
+                return;
+            }
+            DeviceShowList.changeBlubStatus(this.deviceList, EnumBlubStatus.连接, blub);
+        }
+    }
+
+    final DeviceShowList deviceList;
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.syridor.coreslight.ui.DeviceShowList;
+
+public class DeviceItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    private DeviceItemLongClickListener(DeviceShowList deviceShowList) {
+        this.deviceList = deviceShowList;
+    }
+
+    public DeviceItemLongClickListener(DeviceShowList deviceShowList, DeviceItemLongClickListener ignored) {
+        this(deviceShowList);
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
+        DeviceShowList.getBlubs(this.deviceList).get(position).editName = 1;
+        DeviceShowList.getAdapter(this.deviceList).notifyDataSetChanged();
+        return true;
+    }
+
+    final DeviceShowList deviceList;
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.view.View;
+
+import com.syridor.coreslight.enums.EnumBlubStatus;
+import com.syridor.coreslight.model.Blub;
+import com.syridor.coreslight.ui.DeviceShowList;
+
+/**
+* 目的: 继承自View.OnClickListener, 点击将一个check状态设备连接断开
+*/
+class DisconnectClickListener implements View.OnClickListener {
+    /**
+     * 所属适配器
+     */
+    final DeviceListAdapter adapter;
+
+    /**
+     * 所属设备
+     */
+    private final Blub blub;
+
+    /**
+     * 构造器
+     *
+     * @param adapter 所属适配器
+     * @param blub    所属设备
+     */
+    DisconnectClickListener(DeviceListAdapter adapter, Blub blub) {
+        this.adapter = adapter;
+        this.blub = blub;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes 未连接 for this blub. The adapter sets this listener only on items whose check is
+        // not 0.
+        DeviceShowList.toggleBlubConnectionOf(adapter.list, EnumBlubStatus.未连接, blub);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.syridor.coreslight.enums.EnumFlag;
+import com.syridor.coreslight.ui.Feedback;
+import com.syridor.coreslight.ui.R;
+
+import org.json.JSONObject;
+
+public class FeedbackResponseHandler extends ActivityCallback {
+    public FeedbackResponseHandler(Feedback feedback, Activity activity) {
+        super(activity);
+        this.feedback = feedback;
+    }
+
+    @Override
+    public void onResult(Object obj, Exception ex) {
+        handleResponse((String) obj, ex);
+    }
+
+    /**
+     * Expects a JSON body with an int "flag". Only the value that maps to EnumFlag.成功 shows the
+     * success toast and closes the screen. Empty responses, other flags and parse errors leave the
+     * screen open with no message.
+     */
+    public void handleResponse(String response, Exception ex) {
+        try {
+            if (!TextUtils.isEmpty(response)) {
+                if (((EnumFlag) CommonUtils.getEnumByValue(EnumFlag.class, new JSONObject(response).getInt("flag"))) == EnumFlag.成功) {
+                    UiUtils.showToast((Context) this.feedback, this.feedback.getString(R.string.send_request_success), new Object[0]);
+                    this.feedback.finish();
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    final Feedback feedback;
+}
