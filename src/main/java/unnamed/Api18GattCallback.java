@@ -34,8 +34,8 @@ public class Api18GattCallback extends BluetoothGattCallback {
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             // 连接成功
             BleUtils.sleep(200L);
-            // Blocks the callback thread for 200 ms before callSetupGatt.
-            API18Service.callSetupGatt(service, g);
+            // Blocks the callback thread for 200 ms before setupGatt.
+            API18Service.setupGatt(service, g);
         } else {
             UiUtils.logInfo("连接断开...");
             // 广播: 连接断开

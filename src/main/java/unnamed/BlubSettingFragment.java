@@ -68,7 +68,7 @@ public class BlubSettingFragment extends DeviceItemFragment implements View.OnCl
             API17And18ParentService.instance
                     .sendWithModeOneToAddress(
                             BlubCommandEncoder
-                                    .buildSettingCommand(setting.disconnectTurnOff,
+                                    .encode(setting.disconnectTurnOff,
                                             setting.connectTurnOn), TabManagerActivity.instance.blub.deviceAddress);
         }
     }

@@ -62,8 +62,8 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
                     index = DeviceShowList.getBlubs(this.deviceList).indexOf(blub);
                     if (!(blub == null || index == -1)) {
                         DeviceShowList.getBlubs(this.deviceList).get(index).check = 1;
-                        DeviceShowList.getConnectedAddresses(this.deviceList).add(blub.deviceAddress);
-                        blubSetting = BlubSettingDao.getByAddress(blub.deviceAddress);
+                        DeviceShowList.getSelectedAddresses(this.deviceList).add(blub.deviceAddress);
+                        blubSetting = BlubSettingDao.findByAddress(blub.deviceAddress);
                         // The lamp is shown as on only when a setting exists and its connectTurnOn
                         // is exactly 1.
                         if (!(blubSetting == null || blubSetting.connectTurnOn != 1)) {
@@ -71,16 +71,16 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
                         }
                     }
                     DeviceShowList.getAdapter(this.deviceList).notifyDataSetChanged();
-                    if (DeviceShowList.isBatchConnecting(this.deviceList)) {
-                        DeviceShowList.continueBatchConnect(this.deviceList, blub);
+                    if (DeviceShowList.isSelectingAll(this.deviceList)) {
+                        DeviceShowList.connectNextDeviceOf(this.deviceList, blub);
                     }
                     // every listed device is connected now
-                    if (DeviceShowList.getConnectedAddresses(this.deviceList).size() == DeviceShowList.getBlubs(this.deviceList).size()) {
-                        DeviceShowList.getSelectAllButton(this.deviceList).setText(R.string.unselect_all);
+                    if (DeviceShowList.getSelectedAddresses(this.deviceList).size() == DeviceShowList.getBlubs(this.deviceList).size()) {
+                        DeviceShowList.getSelectAllText(this.deviceList).setText(R.string.unselect_all);
                     }
                     // The flag is read again after advancing the batch, so the dialog closes only
                     // once batch connecting is off.
-                    if (!DeviceShowList.isBatchConnecting(this.deviceList)) {
+                    if (!DeviceShowList.isSelectingAll(this.deviceList)) {
                         UiUtils.dismissProgressDialog(this.deviceList);
                         break;
                     }
@@ -92,21 +92,21 @@ public class BluetoothStatusReceiver extends BroadcastReceiver {
                         DeviceShowList.getBlubs(this.deviceList).get(index).isClick = 0;
                         // Removing an address that was never recorded as connected changes
                         // nothing.
-                        DeviceShowList.getConnectedAddresses(this.deviceList).remove(blub.deviceAddress);
-                        blubSetting = BlubSettingDao.getByAddress(blub.deviceAddress);
+                        DeviceShowList.getSelectedAddresses(this.deviceList).remove(blub.deviceAddress);
+                        blubSetting = BlubSettingDao.findByAddress(blub.deviceAddress);
                         if (!(blubSetting == null || blubSetting.disconnectTurnOff != 1)) {
                             DeviceShowList.getBlubs(this.deviceList).get(index).status = EnumBlubStatus.关灯.getValue();
                         }
                     }
                     DeviceShowList.getAdapter(this.deviceList).notifyDataSetChanged();
-                    if (DeviceShowList.isBatchConnecting(this.deviceList)) {
-                        DeviceShowList.continueBatchConnect(this.deviceList, blub);
+                    if (DeviceShowList.isSelectingAll(this.deviceList)) {
+                        DeviceShowList.connectNextDeviceOf(this.deviceList, blub);
                     }
                     // The select-all label is reset only when no device is left connected.
-                    if (DeviceShowList.getConnectedAddresses(this.deviceList).size() == 0) {
-                        DeviceShowList.getSelectAllButton(this.deviceList).setText(R.string.select_all);
+                    if (DeviceShowList.getSelectedAddresses(this.deviceList).size() == 0) {
+                        DeviceShowList.getSelectAllText(this.deviceList).setText(R.string.select_all);
                     }
-                    if (!DeviceShowList.isBatchConnecting(this.deviceList)) {
+                    if (!DeviceShowList.isSelectingAll(this.deviceList)) {
                         UiUtils.dismissProgressDialog(this.deviceList);
                         break;
                     }

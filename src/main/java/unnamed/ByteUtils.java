@@ -12,7 +12,7 @@ public class ByteUtils {
     public static int indexOfMaxValue(byte[] bytes) {
         ArrayList<Integer> temp = new ArrayList<>();
         for (byte b : bytes) {
-            temp.add(BleUtils.toInt(b));
+            temp.add(BleUtils.toUnsignedInt(b));
         }
         return temp.indexOf(Collections.max(temp));
     }
@@ -34,13 +34,13 @@ public class ByteUtils {
      */
     public static byte[] scaleBytes(int targetValue, int baseIndex, byte[] bytes) {
         byte[] result = new byte[bytes.length];
-        int baseValue = BleUtils.toInt(bytes[baseIndex]);
+        int baseValue = BleUtils.toUnsignedInt(bytes[baseIndex]);
         // A zero base counts as 1 so the division cannot fail. For {100, 50, 20} with base 0 and
         // target 200, integer division gives {200, 100, 40}.
         baseValue = baseValue == 0 ? 1 : baseValue;
         for (int i = 0; i < bytes.length; i++) {
             if (i != baseIndex) {
-                result[i] = BleUtils.toByte(BleUtils.toInt(bytes[i]) * targetValue / baseValue);
+                result[i] = BleUtils.toByte(BleUtils.toUnsignedInt(bytes[i]) * targetValue / baseValue);
             } else {
                 result[i] = BleUtils.toByte(targetValue);
             }

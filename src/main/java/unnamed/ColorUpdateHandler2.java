@@ -25,11 +25,11 @@ public class ColorUpdateHandler2 extends Handler {
             // code is ignored.
             case 402945:
                 //彩光模式显示颜色
-                int red = BleUtils.toInt(
+                int red = BleUtils.toUnsignedInt(
                         TabItemScenarioItemAddEditActivity.getColorArray(activity)[0]);
-                int green = BleUtils.toInt(
+                int green = BleUtils.toUnsignedInt(
                         TabItemScenarioItemAddEditActivity.getColorArray(activity)[1]);
-                int blue = BleUtils.toInt(
+                int blue = BleUtils.toUnsignedInt(
                         TabItemScenarioItemAddEditActivity.getColorArray(activity)[2]);
                 // Entries 0, 1 and 2 of the colour array are red, green and blue. The combined
                 // colour is stored before the preview is painted, and the same array is then

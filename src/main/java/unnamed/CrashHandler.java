@@ -22,7 +22,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         // a further crash while handling the first one exits at once
         if (this.crashCount > 0) {
-            MyApp.exit(this.myApp);
+            MyApp.exitAppOf(this.myApp);
             return;
         }
 
@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         ex.printStackTrace(printWriter);
         printWriter.close();
         StringBuilder sb = new StringBuilder();
-        MyApp.appendDeviceInfo(this.myApp, sb);
+        MyApp.appendDeviceInfoOf(this.myApp, sb);
         sb.append(stringWriter.toString());
         // Until MyApp.initialized is set, the report is appended to "CoresLight_log.txt" rather
         // than the info log.
@@ -57,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     break;
                 }
             }
-            MyApp.exit(this.myApp);
+            MyApp.exitAppOf(this.myApp);
         } catch (Exception e) {
             UiUtils.logInfo("异常结束处理出错: \r\n%s", e);
         }

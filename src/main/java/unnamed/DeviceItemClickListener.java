@@ -32,11 +32,11 @@ public class DeviceItemClickListener implements AdapterView.OnItemClickListener 
             if (API17And18ParentService.instance.isConnected(blub.deviceAddress)) {
                 // The previous highlight is cleared only while the stored index is still a valid
                 // position; -1 means no row is highlighted.
-                if (!(DeviceShowList.getClickedIndex(this.deviceList) == -1 || DeviceShowList.getClickedIndex(this.deviceList) >= DeviceShowList.getBlubs(this.deviceList).size())) {
-                    DeviceShowList.getBlubs(this.deviceList).get(DeviceShowList.getClickedIndex(this.deviceList)).isClick = 0;
+                if (!(DeviceShowList.getSelectedPosition(this.deviceList) == -1 || DeviceShowList.getSelectedPosition(this.deviceList) >= DeviceShowList.getBlubs(this.deviceList).size())) {
+                    DeviceShowList.getBlubs(this.deviceList).get(DeviceShowList.getSelectedPosition(this.deviceList)).isClick = 0;
                 }
                 DeviceShowList.getBlubs(this.deviceList).get(position).isClick = 1;
-                DeviceShowList.setClickedIndex(this.deviceList, position);
+                DeviceShowList.setSelectedPosition(this.deviceList, position);
                 DeviceShowList.getAdapter(this.deviceList).notifyDataSetChanged();
                 Intent intent = new Intent(this.deviceList, TabGroupActivity.class);
                 intent.putExtra("blub", blub);
@@ -44,7 +44,7 @@ public class DeviceItemClickListener implements AdapterView.OnItemClickListener 
                 this.deviceList.startActivity(intent);
                 return;
             }
-            DeviceShowList.changeBlubStatus(this.deviceList, EnumBlubStatus.连接, blub);
+            DeviceShowList.toggleBlubConnectionOf(this.deviceList, EnumBlubStatus.连接, blub);
         }
     }
 

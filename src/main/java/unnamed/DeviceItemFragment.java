@@ -24,7 +24,7 @@ public abstract class DeviceItemFragment extends Fragment {
 
 	protected Context context;
 
-	protected byte[] tmpBuffer = new byte[4];
+	protected byte[] dataBuffer = new byte[4];
 
 	@Override
 	public void onAttach(Activity activity) {

@@ -82,7 +82,7 @@ public class GalaxyGattCallback extends BluetoothGattCallback {
 		if (status == 0) {
 			UiUtils.logInfo("成功发现服务...");
 			// 成功发现服务后注册设备
-			API17GalaxyService.callRegisterDevice(service, ins);
+			API17GalaxyService.registerDevice(service, ins);
 			// 广播: 连接成功
 			BroadcastSender.sendDeviceStatusBroadcast(ins, EnumBroadCastStatus.连接成功);
 		}

@@ -29,7 +29,7 @@ public class GalaxyProfileListener implements BluetoothProfile.ServiceListener {
         if (proxy != null && profile == BluetoothProfile.GATT) {
             // 设置GATT代理,注册GATT应用
             service.gatt = (BluetoothGatt) proxy;
-            service.gatt.registerApp(API17GalaxyService.getGattCallback(service));
+            service.gatt.registerApp(API17GalaxyService.getCallback(service));
         }
     }
 

@@ -108,7 +108,7 @@ public class HttpPostThread extends Thread {
 				// A non-empty body must be JSON with an integer "flag", or the catch ends the
 				// request without a callback. An empty body skips this check and still calls back.
 				JSONObject json = new JSONObject(response);
-				EnumFlag enumFlag = (EnumFlag) BleUtils.enumFromValue(EnumFlag.class, json.getInt("flag"));
+				EnumFlag enumFlag = (EnumFlag) CommonUtils.getEnumByValue(EnumFlag.class, json.getInt("flag"));
 				// 异常 and 失败 show a message and skip the callback. Any other flag falls through to
 				// the callback.
 				switch (enumFlag) {

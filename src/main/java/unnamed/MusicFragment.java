@@ -164,7 +164,7 @@ public class MusicFragment extends DeviceItemFragment implements View.OnClickLis
         // Both specs zero mean UNSPECIFIED, so the measured width is the button's natural width.
         firstButton.measure(0, 0);
         if (MyApp.displayMetrics == null) {
-            BleUtils.loadDisplayMetrics(this.getActivity());
+            BleUtils.initDisplayMetrics(this.getActivity());
         }
 
         // Assumes five buttons as wide as the first, e.g. width 1080, button 120, middle 20, big

@@ -36,7 +36,7 @@ class ScenarioClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("custom_scenario_name", scenario.name);
                 fragment.startActivityForResult(intent, 86573365);
             } else {
-                fragment.selectScenario(position);
+                fragment.applyScenario(position);
             }
         }
     }

@@ -22,7 +22,7 @@ public class ScenarioFragment extends DeviceItemFragment {
      * Set in onActivityCreated and cleared in onDestroy.
      */
     public static ScenarioFragment instance;
-    ArrayList scenarios;
+    ArrayList<Scenario> scenarios;
     ImageLoader imageLoader;
     private BitmapCallback imageCallback;
     private MyGridView gridView;
@@ -70,7 +70,7 @@ public class ScenarioFragment extends DeviceItemFragment {
     private void deleteScenario(int position) {
         // Removed from storage by name and device address, then from the list at the same
         // position.
-        ScenarioStore.removeScenario(((Scenario) this.scenarios.get(position)).name, TabManagerActivity.instance.blub.
+        ScenarioDao.removeScenario(((Scenario) this.scenarios.get(position)).name, TabManagerActivity.instance.blub.
                 deviceAddress);
         this.scenarios.remove(position);
         this.scenarioAdapter.notifyDataSetChanged();
@@ -111,7 +111,7 @@ public class ScenarioFragment extends DeviceItemFragment {
     }
 
     private void loadCustomScenarios() {
-        ArrayList saved = ScenarioStore.loadScenarios(TabManagerActivity.instance.blub.deviceAddress);
+        ArrayList saved = ScenarioDao.loadScenarios(TabManagerActivity.instance.blub.deviceAddress);
         if (saved.size() > 0) {
             // Saved scenarios go after the presets, so this must run after addPresetScenarios.
             this.scenarios.addAll(this.scenarios.size(), saved);

@@ -21,7 +21,7 @@ class ScenarioLongClickListener implements AdapterView.OnItemLongClickListener {
         // Only positions from 4 up to the one before the trailing add item open the operation
         // screen. The long press is always consumed, so no click follows it.
         if (position > 3 && position < fragment.scenarios.size() - 1) {
-            fragment.selectScenario(position);
+            fragment.applyScenario(position);
             Intent oIntent = new Intent(fragment.getActivity(), TabItemScenarioItemOperationActivity.class);
             oIntent.putExtra("editPosition", position);
             fragment.startActivityForResult(oIntent, 336728322);

@@ -8,7 +8,7 @@ public class ServerUrls {
 	 * Ends with a slash, so each endpoint name below is appended directly.
 	 */
 	private static final String serverBaseUrl = String.format("http://%s:%s/%s/",
-			"203.0.113.10", "8888", "LightAppServer/client");
+			System.getProperty("coreslight.server.host", "203.0.113.10"), "8888", "LightAppServer/client");
 
 	/**
 	 * feedbackUrl is serverBaseUrl immediately followed by feedbackClient!saveFeedback.
@@ -19,7 +19,7 @@ public class ServerUrls {
 	public static final String serverRegisterSaveUrl = String.format("%s%s", serverBaseUrl, "serverRegisterClient!saveServerRegister");
 
 	private static final String fileServerBaseUrl = String.format("http://%s:%s/",
-			"203.0.113.10", "9999");
+			System.getProperty("coreslight.server.host", "203.0.113.10"), "9999");
 
 	/**
 	 * The trailing slash lets a file name be appended directly.

@@ -170,8 +170,8 @@ public abstract class API17And18ParentService extends Service {
 	 */
 	public void sendReorderedToAddresses(byte[] asd, HashSet addresses) {
 		// asd must hold at least four bytes; indexes 0 to 3 are read here before anything is sent.
-		UiUtils.logInfo("数据：%d %d %d %d ", BleUtils.toUnsigned(asd[0]), BleUtils.toUnsigned(asd[1]),
-				BleUtils.toUnsigned(asd[2]), BleUtils.toUnsigned(asd[3]));
+		UiUtils.logInfo("数据：%d %d %d %d ", BleUtils.toUnsignedInt(asd[0]), BleUtils.toUnsignedInt(asd[1]),
+				BleUtils.toUnsignedInt(asd[2]), BleUtils.toUnsignedInt(asd[3]));
 		// Only bytes 0 to 3 are sent, with the first and third swapped, e.g. {1,2,3,4,5} becomes
 		// {3,2,1,4}.
 		byte[] sendBuffer = { asd[2], asd[1], asd[0], asd[3] };

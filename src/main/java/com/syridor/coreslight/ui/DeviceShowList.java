@@ -443,7 +443,7 @@ public class DeviceShowList extends Activity implements View.OnClickListener {
 		deviceList.setOnItemLongClickListener(new DeviceItemLongClickListener(this, null));
 	}
 	
-	public static ArrayList getBlubs(DeviceShowList deviceShowList) {
+	public static ArrayList<Blub> getBlubs(DeviceShowList deviceShowList) {
 		return deviceShowList.blubs;
 	}
 

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import com.syridor.coreslight.ui.view.GuideScrollLayout;
 
 import unnamed.GuideNextClickListener;
-import unnamed.PageChangeListener;
+import unnamed.OnPageChangeListener;
 
-public class Guide extends Activity implements PageChangeListener {
+public class Guide extends Activity implements OnPageChangeListener {
 
 	private GuideScrollLayout scrollLayout;
 	private LinearLayout indicatorLayout; // 引导页面下方显示引导小图标的布局

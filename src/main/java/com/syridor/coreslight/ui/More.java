@@ -15,6 +15,7 @@ public class More extends BaseActivity implements View.OnClickListener {
 
 	private RelativeLayout aboutLayout;
 	private RelativeLayout updateLayout;
+	private RelativeLayout feedbackLayout;
 	private TextView versionText;
     
 	private void openAbout() {
@@ -53,6 +54,7 @@ public class More extends BaseActivity implements View.OnClickListener {
 	protected void initViews() {
 		aboutLayout = (RelativeLayout)findViewById(R.id.rl_about_us);
 		updateLayout = (RelativeLayout)findViewById(R.id.rl_check_update);
+		feedbackLayout = (RelativeLayout)findViewById(R.id.rl_feedback);
 		versionText = (TextView)findViewById(R.id.tv_version_name);
 		// Shows "V " plus the name, e.g. "1.2" gives "V 1.2". It stays "V " if the package lookup
 		// failed.
@@ -62,6 +64,7 @@ public class More extends BaseActivity implements View.OnClickListener {
 	protected void setListeners() {
 		aboutLayout.setOnClickListener(this);
 		updateLayout.setOnClickListener(this);
+		feedbackLayout.setOnClickListener(this);
 	}
 
 	@Override
@@ -77,6 +80,9 @@ public class More extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.rl_check_update:
 			checkUpdate();
+			break;
+		case R.id.rl_feedback:
+			startActivity(new Intent(this, Feedback.class));
 			break;
 		}
 	}

@@ -16,7 +16,7 @@ public class TabGroupActivity extends TabManagerActivity {
 	}
 
 	@Override
-	protected SparseArray createFragments() {
+	public SparseArray createFragments() {
 		// Keys are the tab radio button ids, each mapped to one fragment created here. A repeated
 		// id would replace the earlier fragment.
 		SparseArray fragments = new SparseArray();

@@ -53,10 +53,10 @@ public class TabItemAlarmCustomColor extends BaseActivity implements SeekBar.OnS
     }
 
     /**
-     * Sends only when BleUtils.isAvailable() is false; otherwise the bytes are not sent.
+     * Sends only when BleUtils.isBusy() is false; otherwise the bytes are not sent.
      */
     private void sendColorArray(byte[] colorArray, String address) {
-        if (!BleUtils.isAvailable()) {
+        if (!BleUtils.isBusy()) {
             API17And18ParentService.instance.sendReorderedToAddress(colorArray, address);
         }
     }
@@ -186,7 +186,7 @@ public class TabItemAlarmCustomColor extends BaseActivity implements SeekBar.OnS
                 break;
         }
 
-        colorArray[index] = BleUtils.intToByte(progress);
+        colorArray[index] = BleUtils.toByte(progress);
     }
 
     @Override

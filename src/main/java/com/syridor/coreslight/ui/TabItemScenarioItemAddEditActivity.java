@@ -63,7 +63,7 @@ public class TabItemScenarioItemAddEditActivity extends BaseActivity implements 
     }
 
     private void sendColorArray(byte[] colorArray, String address) {
-        if (!BleUtils.isAvailable()) {
+        if (!BleUtils.isBusy()) {
             API17And18ParentService.instance.sendReorderedToAddress(colorArray, address);
         }
     }
@@ -113,9 +113,9 @@ public class TabItemScenarioItemAddEditActivity extends BaseActivity implements 
             this.nameEdit.setText(scenario.name);
             String[] colorArray = scenario.color.split(",");
             int[] rgbArray = new int[4];
-            rgbArray[0] = BleUtils.byteToInt(Byte.parseByte(colorArray[0]));
-            rgbArray[1] = BleUtils.byteToInt(Byte.parseByte(colorArray[1]));
-            rgbArray[2] = BleUtils.byteToInt(Byte.parseByte(colorArray[2]));
+            rgbArray[0] = BleUtils.toUnsignedInt(Byte.parseByte(colorArray[0]));
+            rgbArray[1] = BleUtils.toUnsignedInt(Byte.parseByte(colorArray[1]));
+            rgbArray[2] = BleUtils.toUnsignedInt(Byte.parseByte(colorArray[2]));
 
             colorShow.setBackgroundColor(Color.rgb(rgbArray[0], rgbArray[1], rgbArray[2]));
             // Listeners are bound before this in onCreate, so setProgress also writes the loaded
@@ -302,7 +302,7 @@ public class TabItemScenarioItemAddEditActivity extends BaseActivity implements 
                 break;
         }
 
-        colorArray[index] = BleUtils.intToByte(progress);
+        colorArray[index] = BleUtils.toByte(progress);
     }
 
     @Override
