@@ -34,7 +34,7 @@ class ColorHandler extends Handler {
 			this.owner.sendData(WhiteCommands.normal);
 			// Stored as the buffer so later slider ticks scale the white preset, not the last
 			// picked color.
-			this.owner.dataBuffer = WhiteCommands.normal;
+			this.owner.dataBuffer = WhiteCommands.normal.clone();
 			this.owner.lastValue = ByteUtils
 					.indexOfMaxValue(this.owner.dataBuffer);
 			this.owner.colorShowText.setBackgroundColor(Color.rgb(251, 251, 251));
