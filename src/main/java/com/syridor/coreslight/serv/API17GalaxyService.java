@@ -245,13 +245,14 @@ public class API17GalaxyService extends API17And18ParentService {
 		boolean result = false;
 		if (!checkGattReady())
 			return result;
-		// busy stays set until registerDevice clears it.
+		// busy stays set until registerDevice clears it, or at once for a device already connected.
 		busy = true;
 		BluetoothDevice device = getRemoteDevice(address);
 		boolean isConnected = isConnected(address);
 		// Returns true only when a connect thread was started. An already connected device gets a
 		// 连接成功 broadcast and false.
 		if (isConnected) {
+			busy = false;
 			BroadcastSender.sendDeviceStatusBroadcast(device, EnumBroadCastStatus.连接成功);
 		} else {
 			// Scanning is stopped before the connect thread starts.

@@ -245,6 +245,7 @@ public class API18Service extends API17And18ParentService {
 		} else {
 			// Any state other than disconnected, including connecting, gets a 连接成功 broadcast and a
 			// false result.
+			busy = false;
 			BroadcastSender.sendDeviceStatusBroadcast(device, EnumBroadCastStatus.连接成功);
 		}
 		return false;
