@@ -603,10 +603,11 @@ public class TimingFragment extends DeviceItemFragment implements View.OnClickLi
 				| turnOnTiming.SaturdayCheck * 64;
 		command[5] = BleUtils.toByte(weekCheck);
 		command[6] = BleUtils.toByte(1);
-		command[7] = BleUtils.toByte(255);
-		command[8] = BleUtils.toByte(255);
-		command[9] = BleUtils.toByte(255);
-		command[10] = BleUtils.toByte(255);
+		// 开灯颜色, 与读回数据的第8到11位相同
+		command[7] = turnOnTiming.color_R;
+		command[8] = turnOnTiming.color_G;
+		command[9] = turnOnTiming.color_B;
+		command[10] = turnOnTiming.color_W;
 		sendToDevice(command);
 	}
 
