@@ -1,12 +1,17 @@
 package com.syridor.coreslight.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
+
+import com.syridor.coreslight.ui.view.GuideScrollLayout;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,5 +51,18 @@ public class StartTest {
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
 		shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(Splash.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void guidePagesMoveTheDotAndItsButtonGoesOnToTheList() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Guide.class).putExtra("fromActivity", "FROM_SPLASH");
+		Guide guide = Robolectric.buildActivity(Guide.class, intent).setup().get();
+		LinearLayout dots = (LinearLayout) guide.findViewById(R.id.llIndicator);
+		((GuideScrollLayout) guide.findViewById(R.id.whatsNewLayout)).scrollToPage(1);
+		assertTrue(dots.getChildAt(0).isEnabled());
+		assertFalse(dots.getChildAt(1).isEnabled());
+		guide.findViewById(R.id.btn_start_experience).performClick();
+		assertEquals(DeviceShowList.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
 	}
 }
