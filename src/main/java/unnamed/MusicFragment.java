@@ -255,11 +255,6 @@ public class MusicFragment extends DeviceItemFragment implements View.OnClickLis
     }
 
     private void playNext() {
-        // 没有歌曲时由playMusic提示
-        if (this.musics.size() == 0) {
-            this.playMusic(null);
-            return;
-        }
         int index = this.musics.indexOf(this.currentMusic);
         if (index == this.musics.size() - 1) {
             UiUtils.showToast(this.context, this.getString(R.string.current_music_last), new Object[0]);

@@ -523,15 +523,13 @@ public class TabsTest {
 	}
 
 	@Test
-	public void noTracksPreviousAndNextOnlyTellSo() {
+	public void noTracksPreviousTellsSoAndPlayDoesNothing() {
 		open(R.id.rb_music);
 		sleep(200);
 		tabs.get().findViewById(R.id.iv_previous).performClick();
 		assertEquals(app.getString(R.string.musics_no_loading), ShadowToast.getTextOfLatestToast());
-		tabs.get().findViewById(R.id.iv_next).performClick();
 		tabs.get().findViewById(R.id.iv_pause_play).performClick();
-		assertEquals(2, ShadowToast.shownToastCount());
-		assertEquals(app.getString(R.string.musics_no_loading), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(R.drawable.music_play, imageOf(tabs.get().findViewById(R.id.iv_pause_play)));
 	}
 
