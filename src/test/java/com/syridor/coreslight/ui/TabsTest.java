@@ -209,6 +209,12 @@ public class TabsTest {
 		white.performClick();
 		waitSent(FIRST, 0, 0, 0, 0);
 		assertEquals(R.drawable.color_white_press, imageOf(white));
+		touch(disc, MotionEvent.ACTION_DOWN, 180, 100);
+		waitSent(FIRST, 50, 51, 255, 0);
+		touch(disc, MotionEvent.ACTION_UP, 180, 100);
+		written();
+		white.performClick();
+		waitSent(FIRST, 0, 0, 0, 255);
 	}
 
 	GridView grid() {
