@@ -330,15 +330,17 @@ public class MusicFragment extends DeviceItemFragment implements View.OnClickLis
         }
 
         // The per-step delta uses integer division, e.g. (0-255)/30 = -8 and 255/30 = 8, so step
-        // 10 gives red 175 and green 80.
-        int red = this.fromColors[0] + ((((this.toColors[0] - this.fromColors[0]) / 30) * this.cadenceStep));
-        int green = this.fromColors[1] + ((((this.toColors[1] - this.fromColors[1]) / 30) * this.cadenceStep));
-        int blue = this.fromColors[2] + ((((this.toColors[2] - this.fromColors[2]) / 30) * this.cadenceStep));
+        // 10 gives red 175 and green 80. It is multiplied by the step within the segment: 0-30,
+        // then 1-30 for steps 31-60 and 1-29 for steps 61-89.
+        int segmentStep = this.cadenceStep > 60 ? this.cadenceStep - 60 : this.cadenceStep > 30 ? this.cadenceStep - 30 : this.cadenceStep;
+        int red = this.fromColors[0] + ((((this.toColors[0] - this.fromColors[0]) / 30) * segmentStep));
+        int green = this.fromColors[1] + ((((this.toColors[1] - this.fromColors[1]) / 30) * segmentStep));
+        int blue = this.fromColors[2] + ((((this.toColors[2] - this.fromColors[2]) / 30) * segmentStep));
         this.dataBuffer[0] = BleUtils.toByte(red);
         this.dataBuffer[1] = BleUtils.toByte(green);
         this.dataBuffer[2] = BleUtils.toByte(blue);
         this.dataBuffer[3] = 0;
-        // The step counts 0 to 89 and then wraps to 0; it is not rebased per segment.
+        // The step counts 0 to 89 and then wraps to 0.
         if (this.cadenceStep <= 88) {
             ++this.cadenceStep;
             return;

@@ -491,13 +491,22 @@ public class TabsTest {
 		assertEquals(R.drawable.music_pause, imageOf(play));
 		waitFor(() -> "duration", () -> "01:00".equals(text(R.id.tv_max_progress)));
 		waitFor(() -> "fade", () -> fade(sent(FIRST)));
+		// one whole cycle of 90 steps, 200 ms each, fades with no jump between colours
+		byte[] last = sent(FIRST).clone();
+		for (int step = 0; step < 90; step++) {
+			byte[] from = last;
+			waitFor(() -> "colour after " + Arrays.toString(from), () -> !Arrays.equals(from, sent(FIRST)));
+			last = sent(FIRST).clone();
+			for (int c = 0; c < 3; c++)
+				assertTrue(Arrays.toString(from) + " -> " + Arrays.toString(last), Math.abs((from[c] & 0xFF) - (last[c] & 0xFF)) <= 30);
+		}
 
 		tabs.get().findViewById(R.id.rb_flash).performClick();
 		waitFor(() -> "flash", () -> sent(FIRST)[3] == 0 && !fade(sent(FIRST)) && sent(FIRST)[0] != 0);
 		play.performClick();
 		assertEquals(R.drawable.music_play, imageOf(play));
 		sleep(300);
-		byte[] last = sent(FIRST).clone();
+		last = sent(FIRST).clone();
 		sleep(300);
 		assertArrayEquals(last, sent(FIRST));
 	}
