@@ -47,23 +47,27 @@ public class Api18GattCallback extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt g, int status) {
         UiUtils.logInfo("回调onServicesDiscovered()->status:%s", status);
-        // On any other status nothing is registered or broadcast.
+        // Any other status clears busy and broadcasts a failure, as a lost connection does.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             UiUtils.logInfo("成功发现服务...mac地址:%s", g.getDevice().getAddress());
             // 注册GATT服务
             service.registerGatt(g);
             // 广播: 连接成功
             BroadcastSender.sendDeviceStatusBroadcast(g.getDevice(), EnumBroadCastStatus.连接成功);
+        } else {
+            service.busy = false;
+            BroadcastSender.sendDeviceStatusBroadcast(g.getDevice(), EnumBroadCastStatus.连接失败);
         }
     }
 
     /**
-     * Forwards every read, whatever its status, under the device's address.
+     * Forwards each successful read under the device's address.
      */
     @Override
     public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
         // 通过广播传输数据
-        BroadcastSender.sendAlarmDataBroadcast(g.getDevice().getAddress(), c.getValue());
+        if (status == BluetoothGatt.GATT_SUCCESS)
+            BroadcastSender.sendAlarmDataBroadcast(g.getDevice().getAddress(), c.getValue());
     }
 
     @Override

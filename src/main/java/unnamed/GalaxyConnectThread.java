@@ -27,11 +27,12 @@ public class GalaxyConnectThread extends Thread {
 
     /**
      * Connects off the caller's thread. service.gatt is read when run() starts and must be
-     * non-null then.
+     * non-null then. When the attempt cannot start, no callback follows, so busy is cleared here.
      */
     @Override
     public void run() {
         // 连接设备
-        service.gatt.connect(device, false);
+        if (!service.gatt.connect(device, false))
+            service.busy = false;
     }
 }

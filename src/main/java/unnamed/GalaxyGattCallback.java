@@ -29,10 +29,11 @@ public class GalaxyGattCallback extends BluetoothGattCallback {
 
 	@Override
 	public void onAppRegistered(int status) {
-		// Broadcasts registration success whatever the status value is.
+		// Only status 0 broadcasts registration success.
 		UiUtils.logInfo("回调Galaxy->onAppRegistered()...");
 		// 广播: 服务注册成功
-		BroadcastSender.sendStatusBroadcast(EnumBroadCastStatus.服务注册成功);
+		if (status == 0)
+			BroadcastSender.sendStatusBroadcast(EnumBroadCastStatus.服务注册成功);
 		super.onAppRegistered(status);
 	}
 
@@ -75,8 +76,8 @@ public class GalaxyGattCallback extends BluetoothGattCallback {
 
 	@Override
 	public void onServicesDiscovered(BluetoothDevice ins, int status) {
-		// Only status 0 registers the device and broadcasts success. Other statuses are only
-		// logged.
+		// Only status 0 registers the device and broadcasts success. Other statuses clear busy and
+		// broadcast a failure, as a lost connection does.
 		UiUtils.logInfo("回调onServicesDiscovered()->status:%s", status);
 		// status为0表示成功
 		if (status == 0) {
@@ -85,6 +86,9 @@ public class GalaxyGattCallback extends BluetoothGattCallback {
 			API17GalaxyService.registerDevice(service, ins);
 			// 广播: 连接成功
 			BroadcastSender.sendDeviceStatusBroadcast(ins, EnumBroadCastStatus.连接成功);
+		} else {
+			service.busy = false;
+			BroadcastSender.sendDeviceStatusBroadcast(ins, EnumBroadCastStatus.连接失败);
 		}
 	}
 
@@ -96,13 +100,13 @@ public class GalaxyGattCallback extends BluetoothGattCallback {
 	}
 
 	/**
-	 * Values are forwarded only while the service has a non-empty current address. They go out
-	 * under that address, not one taken from the characteristic.
+	 * Successful reads are forwarded only while the service has a non-empty current address. They
+	 * go out under that address, not one taken from the characteristic.
 	 */
 	@Override
 	public void onCharacteristicRead(BluetoothGattCharacteristic temperatureCharacter, int status) {
-		// 无当前设备地址时跳过
-		if (TextUtils.isEmpty(API17GalaxyService.getCurrentAddress(service))) {
+		// 读取失败或无当前设备地址时跳过
+		if (status != 0 || TextUtils.isEmpty(API17GalaxyService.getCurrentAddress(service))) {
 			return;
 		}
 		// 通过广播传输数据

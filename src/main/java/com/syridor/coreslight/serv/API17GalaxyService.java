@@ -57,6 +57,8 @@ public class API17GalaxyService extends API17And18ParentService {
 
 	private BluetoothGattCallback gattCallback = new GalaxyGattCallback(this);
 
+	private final Runnable stopScanTask = new GalaxyStopScanTask(this);
+
 	public static BluetoothGattCallback getCallback(API17GalaxyService service) {
 		return service.gattCallback;
 	}
@@ -168,9 +170,10 @@ public class API17GalaxyService extends API17And18ParentService {
 			return;
 		if (enable) {
 			UiUtils.logInfo("开始搜索蓝牙设备...");
-			// Each enable posts its own stop task before scanning starts, ending the scan after
-			// 8000 ms.
-			handler.postDelayed(new GalaxyStopScanTask(this), 8000);
+			// Each enable moves the one stop task before scanning starts, so the scan ends 8000 ms
+			// after the latest enable.
+			handler.removeCallbacks(stopScanTask);
+			handler.postDelayed(stopScanTask, 8000);
 			gatt.startScan();
 		} else {
 			gatt.stopScan();
@@ -311,6 +314,10 @@ public class API17GalaxyService extends API17And18ParentService {
 		// instance is cleared before the foreground notification is removed.
 		API17And18ParentService.instance = null;
 		stopForeground(true);
+		// 取消待执行的停止搜索任务, 关闭GATT代理
+		handler.removeCallbacksAndMessages(null);
+		if (checkGattReady())
+			BluetoothGattAdapter.closeProfileProxy(7, gatt);
 		super.onDestroy();
 	}
 	

@@ -56,6 +56,8 @@ public class API18Service extends API17And18ParentService {
 
 	private BluetoothAdapter.LeScanCallback leScanCallback = new Api18ScanCallback(this);
 
+	private final Runnable stopScanTask = new Api18StopScanTask(this);
+
 	/**
 	 * 发送数据到指定的地址列表中,若有目标设备未连接则先连接该设备并返回
 	 * 
@@ -141,8 +143,10 @@ public class API18Service extends API17And18ParentService {
 	public void setScanning(boolean enable) {
 		if (enable) {
 			UiUtils.logInfo("扫描设备...");
-			// The stop task is posted before the LE scan starts and ends it after 8000 ms.
-			handler.postDelayed(new Api18StopScanTask(this), 8000);
+			// The one stop task is moved before the LE scan starts and ends it 8000 ms after the
+			// latest enable.
+			handler.removeCallbacks(stopScanTask);
+			handler.postDelayed(stopScanTask, 8000);
 			bluetoothAdapter.startLeScan(leScanCallback);
 		} else {
 			UiUtils.logInfo("停止扫描设备...");
@@ -230,14 +234,19 @@ public class API18Service extends API17And18ParentService {
 			// A disconnected device that already has a registered gatt and an earlier attempt
 			// reconnects through that gatt instead of opening a new one.
 			if (gatt != null && connectingAddresses.contains(address)) {
-				return gatt.connect();
+				// busy stays set only while a reconnect is under way.
+				busy = gatt.connect();
+				return busy;
 			}
 			if (device == null) {
 				return false;
 			}
 			// autoConnect is false, so this is a direct connection attempt. The returned gatt is
-			// not kept here.
-			device.connectGatt(this, false, gattCallback);
+			// not kept here; null means no attempt was made, so nothing will clear busy.
+			if (device.connectGatt(this, false, gattCallback) == null) {
+				busy = false;
+				return false;
+			}
 			UiUtils.logInfo("执行device.connectGatt(this, false, mGattCallback)..");
 			// Marks the address so a later attempt can reuse its registered gatt.
 			connectingAddresses.add(address);
@@ -303,6 +312,11 @@ public class API18Service extends API17And18ParentService {
 		// instance is cleared before the foreground notification is removed.
 		API17And18ParentService.instance = null;
 		stopForeground(true);
+		// 释放已登记的GATT连接
+		Iterator iterator = gattConnections.keySet().iterator();
+		while (iterator.hasNext()) {
+			((BluetoothGatt) iterator.next()).close();
+		}
 		super.onDestroy();
 	}
 }

@@ -91,6 +91,7 @@ public class Api17GalaxyTest {
 		await(() -> blubs.get(0).check == 1);
 		assertArrayEquals(new byte[] { 0, 1 }, command.getValue());
 		assertEquals(EnumBlubStatus.开灯.getValue(), blubs.get(0).status);
+		service.connect(ADDRESS); // as connect-all does for a bulb already connected: later sends still go out
 
 		service.sendReorderedToAddresses(new byte[] { 10, 20, 30, 40 }, DeviceShowList.getSelectedAddresses(list));
 		await(() -> first.getValue() != null);

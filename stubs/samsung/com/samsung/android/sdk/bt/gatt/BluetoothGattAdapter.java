@@ -28,4 +28,13 @@ public class BluetoothGattAdapter {
         });
         return true;
     }
+
+    /**
+     * 关闭getProfileProxy交出的代理: 注销其回调, 此后不再有回调
+     */
+    public static void closeProfileProxy(int profile, BluetoothProfile proxy) {
+        if (profile == BluetoothProfile.GATT && proxy instanceof BluetoothGatt) {
+            ((BluetoothGatt) proxy).unregisterApp();
+        }
+    }
 }
