@@ -79,11 +79,13 @@ public class DeviceListAdapter implements ItemRenderer {
             rl.setVisibility(View.VISIBLE);
             // 编辑"设备名称"
             EditText etLightName = (EditText) convertView.findViewById(R.id.et_light_name);
-            // An empty customName leaves the field's current text in place.
-            if (!TextUtils.isEmpty(ins.customName)) {
+            // An empty customName leaves the field's current text in place, unless the field was
+            // last bound to another bulb.
+            if (!TextUtils.isEmpty(ins.customName) || !ins.equals(etLightName.getTag())) {
                 // 编辑已有状态
                 etLightName.setText(ins.customName);
             }
+            etLightName.setTag(ins);
             // 点击"保存"按钮事件
             ((Button) convertView.findViewById(R.id.btn_save)).setOnClickListener(new NameSaveClickListener(this, etLightName, ins));
             // 编辑焦点
@@ -100,6 +102,9 @@ public class DeviceListAdapter implements ItemRenderer {
         } else if (ins.status == EnumBlubStatus.开灯.getValue()) {
             // 显示为开灯状态
             ivLight.setImageResource(R.drawable.main_light_on);
+        } else {
+            // 新灯: 与刚加载的条目相同, 显示为关灯状态
+            ivLight.setImageResource(R.drawable.main_light_off);
         }
         // 外侧是否连接设备状态:未连接(0);连接(1)
         ImageView ivSelect = (ImageView) convertView.findViewById(R.id.iv_select);

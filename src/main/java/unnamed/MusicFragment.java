@@ -191,6 +191,10 @@ public class MusicFragment extends DeviceItemFragment implements View.OnClickLis
         if (this.currentMusic == null) {
             this.currentMusic = (Music) this.musics.get(0);
             this.player = MediaPlayer.create(this.context, Uri.fromFile(new File(this.currentMusic.path)));
+            // 第一首无法打开时用未准备的播放器, 选其他歌曲时由playMusic准备
+            if (this.player == null) {
+                this.player = new MediaPlayer();
+            }
             this.player.setOnCompletionListener(new PlaybackCompletionListener(this));
             this.player.setLooping(true);
         }

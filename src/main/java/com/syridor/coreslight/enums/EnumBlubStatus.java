@@ -1,7 +1,7 @@
 package com.syridor.coreslight.enums;
 
 /**
- * 灯的连接状态与开关状态。新灯的status为0，开关图标保持不变
+ * 灯的连接状态与开关状态。新灯的status为0，显示为关灯图标
  */
 public enum EnumBlubStatus {
 

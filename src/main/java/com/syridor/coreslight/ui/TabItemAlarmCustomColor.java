@@ -166,6 +166,8 @@ public class TabItemAlarmCustomColor extends BaseActivity implements SeekBar.OnS
 
     @Override
     protected void onDestroy() {
+        // A drag cut off by leaving the screen never reaches onStopTrackingTouch.
+        stopColorPolling();
         super.onDestroy();
     }
 

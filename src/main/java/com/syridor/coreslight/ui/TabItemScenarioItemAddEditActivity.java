@@ -247,15 +247,19 @@ public class TabItemScenarioItemAddEditActivity extends BaseActivity implements 
                     if (bundle != null) {
                         Bitmap photo = bundle.getParcelable("data");
                         photoView.setImageBitmap(photo);
-                        // A new path is set before writing. If writing throws, the exception is
-                        // only printed and the path stays set.
-                        scenario.imagePath = BleUtils.createImagePath();
-                        File file = new File(scenario.imagePath);
+                        // The new path is taken only once the picture is written. If writing
+                        // fails, the exception is only printed and the earlier path stays.
+                        String imagePath = BleUtils.createImagePath();
+                        File file = new File(imagePath);
                         try {
                             FileOutputStream outStream = new FileOutputStream(file);
-                            // JPEG at quality 80.
-                            if (photo.compress(Bitmap.CompressFormat.JPEG, 80, outStream)) {
-                                outStream.flush();
+                            try {
+                                // JPEG at quality 80.
+                                if (photo.compress(Bitmap.CompressFormat.JPEG, 80, outStream)) {
+                                    outStream.flush();
+                                    scenario.imagePath = imagePath;
+                                }
+                            } finally {
                                 outStream.close();
                             }
                         } catch (Exception e) {
@@ -283,6 +287,8 @@ public class TabItemScenarioItemAddEditActivity extends BaseActivity implements 
 
     @Override
     protected void onDestroy() {
+        // A drag cut off by leaving the screen never reaches onStopTrackingTouch.
+        stopColorPolling();
         super.onDestroy();
     }
 

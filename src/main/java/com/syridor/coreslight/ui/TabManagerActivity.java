@@ -131,7 +131,8 @@ public abstract class TabManagerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (instance != null)
+        // A newer tab screen may already have taken its place.
+        if (instance == this)
             instance = null;
         super.onDestroy();
     }

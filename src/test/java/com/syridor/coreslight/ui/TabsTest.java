@@ -50,6 +50,7 @@ import com.syridor.coreslight.model.Timing;
 import com.syridor.coreslight.serv.API18Service;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -74,6 +75,7 @@ import org.robolectric.shadows.ShadowBluetoothManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Api18WriteThread;
@@ -535,6 +537,16 @@ public class TabsTest {
 		int p = bar.getProgress();
 		assertTrue(p > 1000);
 		waitFor(() -> "position", () -> String.format("%02d:%02d", p / 60000, p / 1000 % 60).equals(text(R.id.tv_current_progress)));
+	}
+
+	@Test
+	public void firstTrackThatWillNotOpenLeavesTheNextPlayable() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(new File("/sdcard/Music/broken.mp3"))), new IOException("unreadable"));
+		ListView list = tracks("broken", "good");
+		tabs.get().findViewById(R.id.iv_next).performClick();
+		idle();
+		assertEquals(1, highlighted(list));
+		waitFor(() -> "duration", () -> "01:00".equals(text(R.id.tv_max_progress)));
 	}
 
 	@Test

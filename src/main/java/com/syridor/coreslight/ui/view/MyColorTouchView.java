@@ -169,6 +169,7 @@ public class MyColorTouchView extends LinearLayout
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				stopTimer();
 				break;
 
