@@ -23,11 +23,13 @@ public class FeedbackResponseHandler extends ActivityCallback {
 
     /**
      * Expects a JSON body with an int "flag". Only the value that maps to EnumFlag.成功 shows the
-     * success toast and closes the screen. Empty responses, other flags and parse errors leave the
-     * screen open with no message.
+     * success toast and closes the screen. A request error or an unreadable body shows the
+     * exception message; empty responses and other flags leave the screen open with no message.
      */
     public void handleResponse(String response, Exception ex) {
         try {
+            if (ex != null)
+                throw ex;
             if (!TextUtils.isEmpty(response)) {
                 if (((EnumFlag) CommonUtils.getEnumByValue(EnumFlag.class, new JSONObject(response).getInt("flag"))) == EnumFlag.成功) {
                     UiUtils.showToast((Context) this.feedback, this.feedback.getString(R.string.send_request_success), new Object[0]);
@@ -35,6 +37,7 @@ public class FeedbackResponseHandler extends ActivityCallback {
                 }
             }
         } catch (Exception e) {
+            UiUtils.showToast((Context) this.feedback, this.feedback.getString(R.string.send_request_exception), new Object[0]);
         }
     }
 

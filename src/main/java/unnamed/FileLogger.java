@@ -35,10 +35,13 @@ public class FileLogger {
                 // "rw" mode creates a missing file. Seeking to its length makes the write an
                 // append.
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                raf.seek(file.length());
-                // getBytes uses the platform default charset.
-                raf.write(builder.toString().getBytes());
-                raf.close();
+                try {
+                    raf.seek(file.length());
+                    // getBytes uses the platform default charset.
+                    raf.write(builder.toString().getBytes());
+                } finally {
+                    raf.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,6 +60,7 @@ public class HttpPostThread extends Thread {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
 		try {
 			// 编码请求参数
 			StringBuilder requestParam = new StringBuilder();
@@ -72,11 +73,11 @@ public class HttpPostThread extends Thread {
 				// Example: key "a" with value "x y" appends "a=x+y&".
 				requestParam.append("=" + URLEncoder.encode(ent.getValue(), "UTF-8") + "&");
 			}
-			// Drops the trailing '&'. An empty map leaves nothing to drop, so this throws and the
-			// catch below ends the request without a callback.
-			requestParam.deleteCharAt(requestParam.length() - 1);
+			// Drops the trailing '&'. An empty map leaves nothing to drop and sends an empty body.
+			if (requestParam.length() > 0)
+				requestParam.deleteCharAt(requestParam.length() - 1);
 			// 打开文档连接(超时通过抛出IOException报告错误)
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			// 10 s to connect and 15 s per read. A timeout throws into the catch below.
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
@@ -105,8 +106,8 @@ public class HttpPostThread extends Thread {
 			outStream.close();
 			// 根据服务端response判断服务端是否处理成功
 			if (!TextUtils.isEmpty(response)) {
-				// A non-empty body must be JSON with an integer "flag", or the catch ends the
-				// request without a callback. An empty body skips this check and still calls back.
+				// A non-empty body must be JSON with an integer "flag", or the catch hands the error
+				// to the callback. An empty body skips this check and still calls back.
 				JSONObject json = new JSONObject(response);
 				EnumFlag enumFlag = (EnumFlag) CommonUtils.getEnumByValue(EnumFlag.class, json.getInt("flag"));
 				// 异常 and 失败 show a message and skip the callback. Any other flag falls through to
@@ -129,8 +130,20 @@ public class HttpPostThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure is only logged. onResult is not called, so the caller gets no result.
+			// Any failure is logged and reaches onResult as the error, so the caller hears of it.
 			e.printStackTrace();
+			error = e;
+			if (callback != null) {
+				if (callback.activity != null) {
+					callback.activity.runOnUiThread(callbackTask);
+				} else {
+					callbackTask.run();
+				}
+			}
+		} finally {
+			// 出错时同样断开连接
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,7 +123,10 @@ public class ServerJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(more).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
+		UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().get();
+		// a restart after the process was killed would bring no intent
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(intent, 0, 1));
+		return service;
 	}
 
 	private Notification progress() {
@@ -170,7 +174,7 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void refusedFeedbackShowsTheFailureMessage() throws Exception {
+	public void refusedOrUnreachableFeedbackShowsAMessage() throws Exception {
 		Feedback f = openFeedback();
 		LinkedHashMap<String, String> missingContent = new LinkedHashMap<String, String>();
 		missingContent.put("feedback.name", "张三");
@@ -179,6 +183,11 @@ public class ServerJobsTest {
 		awaitToast(R.string.send_request_fail);
 		assertFalse(f.isFinishing());
 		assertFalse(stored().exists());
+
+		server.stop();
+		submit(f, "张三", "zs@example.com", "x");
+		awaitToast(R.string.send_request_exception);
+		assertFalse(f.isFinishing());
 	}
 
 	@Test

@@ -103,25 +103,32 @@ public class UpdateService extends Service
 			InputStream is = networkConnection.getInputStream();
 			OutputStream os = new FileOutputStream(apkFilePath, false);
 
-			while((readNumber = is.read(buffer)) != -1)
+			try
 			{
-				os.write(buffer, 0, readNumber);
-				// 取得本地文件大小，迭代式地拿本地文件和服务器端文件进行比较
-				count += readNumber;
-				if(byteCount == 0 || (int) (count * 100 / contentLength) - 4 >= byteCount)
+				while((readNumber = is.read(buffer)) != -1)
 				{
-					byteCount += 4;
-					notificationView.setTextViewText(R.id.notificationPercent, byteCount + "%");
-					notificationView.setProgressBar(R.id.notificationProgress, 100, byteCount, false);
-					notificationBuilder.setContent(notificationView);
-					notificationManager.notify(R.layout.notification_item, notificationBuilder.build());
+					os.write(buffer, 0, readNumber);
+					// 取得本地文件大小，迭代式地拿本地文件和服务器端文件进行比较
+					count += readNumber;
+					if(byteCount == 0 || (int) (count * 100 / contentLength) - 4 >= byteCount)
+					{
+						byteCount += 4;
+						notificationView.setTextViewText(R.id.notificationPercent, byteCount + "%");
+						notificationView.setProgressBar(R.id.notificationProgress, 100, byteCount, false);
+						notificationBuilder.setContent(notificationView);
+						notificationManager.notify(R.layout.notification_item, notificationBuilder.build());
+					}
 				}
 			}
-			if(networkConnection != null)
-				networkConnection.disconnect();
+			finally
+			{
+				// 下载中断时同样关闭连接和文件
+				if(networkConnection != null)
+					networkConnection.disconnect();
 
-			is.close();
-			os.close();
+				is.close();
+				os.close();
+			}
 		}
 		catch(Throwable t)
 		{
@@ -178,7 +185,8 @@ public class UpdateService extends Service
 			stopSelf();
 		}
 
-		return super.onStartCommand(intent, flags, startId);
+		// 进程被杀后不重启服务: 重启时intent为null, 无从得知下载什么
+		return START_NOT_STICKY;
 	}
 
 	// 不声明受检异常地重新抛出
