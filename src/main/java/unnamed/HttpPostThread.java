@@ -121,29 +121,23 @@ public class HttpPostThread extends Thread {
 						return;
 				}
 			}
-			// 回调(确保callback不为null,并在UI线程执行)
-			if (callback != null) {
-				if (callback.activity != null) {
-					callback.activity.runOnUiThread(callbackTask);
-				} else {
-					callbackTask.run();
-				}
-			}
 		} catch (Exception e) {
-			// Any failure is logged and reaches onResult as the error, so the caller hears of it.
+			// Any failure is logged and reaches onResult below as the error, so the caller hears
+			// of it.
 			e.printStackTrace();
 			error = e;
-			if (callback != null) {
-				if (callback.activity != null) {
-					callback.activity.runOnUiThread(callbackTask);
-				} else {
-					callbackTask.run();
-				}
-			}
 		} finally {
 			// 出错时同样断开连接
 			if (conn != null)
 				conn.disconnect();
+		}
+		// 回调(确保callback不为null,并在UI线程执行)
+		if (callback != null) {
+			if (callback.activity != null) {
+				callback.activity.runOnUiThread(callbackTask);
+			} else {
+				callbackTask.run();
+			}
 		}
 	}
 

@@ -315,7 +315,7 @@ public class API17GalaxyService extends API17And18ParentService {
 		API17And18ParentService.instance = null;
 		stopForeground(true);
 		// 取消待执行的停止搜索任务, 关闭GATT代理
-		handler.removeCallbacksAndMessages(null);
+		handler.removeCallbacks(stopScanTask);
 		if (checkGattReady())
 			BluetoothGattAdapter.closeProfileProxy(7, gatt);
 		super.onDestroy();
