@@ -27,36 +27,36 @@ public class Api18GattCallback extends BluetoothGattCallback {
     }
 
     @Override
-    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         UiUtils.logInfo("回调onConnectionStateChange->status:%s;newState:%s", status, newState);
         // Every state but STATE_CONNECTED counts as a disconnect: busy is cleared and a failure
-        // status is broadcast for g's device.
+        // status is broadcast for gatt's device.
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             // 连接成功
             BleUtils.sleep(200L);
             // Blocks the callback thread for 200 ms before setupGatt.
-            API18Service.setupGatt(service, g);
+            API18Service.setupGatt(service, gatt);
         } else {
             UiUtils.logInfo("连接断开...");
             // 广播: 连接断开
             service.busy = false;
-            BroadcastSender.sendDeviceStatusBroadcast(g.getDevice(), EnumBroadCastStatus.连接失败);
+            BroadcastSender.sendDeviceStatusBroadcast(gatt.getDevice(), EnumBroadCastStatus.连接失败);
         }
     }
 
     @Override
-    public void onServicesDiscovered(BluetoothGatt g, int status) {
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         UiUtils.logInfo("回调onServicesDiscovered()->status:%s", status);
         // Any other status clears busy and broadcasts a failure, as a lost connection does.
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            UiUtils.logInfo("成功发现服务...mac地址:%s", g.getDevice().getAddress());
+            UiUtils.logInfo("成功发现服务...mac地址:%s", gatt.getDevice().getAddress());
             // 注册GATT服务
-            service.registerGatt(g);
+            service.registerGatt(gatt);
             // 广播: 连接成功
-            BroadcastSender.sendDeviceStatusBroadcast(g.getDevice(), EnumBroadCastStatus.连接成功);
+            BroadcastSender.sendDeviceStatusBroadcast(gatt.getDevice(), EnumBroadCastStatus.连接成功);
         } else {
             service.busy = false;
-            BroadcastSender.sendDeviceStatusBroadcast(g.getDevice(), EnumBroadCastStatus.连接失败);
+            BroadcastSender.sendDeviceStatusBroadcast(gatt.getDevice(), EnumBroadCastStatus.连接失败);
         }
     }
 
@@ -64,22 +64,22 @@ public class Api18GattCallback extends BluetoothGattCallback {
      * Forwards each successful read under the device's address.
      */
     @Override
-    public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // 通过广播传输数据
         if (status == BluetoothGatt.GATT_SUCCESS)
-            BroadcastSender.sendAlarmDataBroadcast(g.getDevice().getAddress(), c.getValue());
+            BroadcastSender.sendAlarmDataBroadcast(gatt.getDevice().getAddress(), characteristic.getValue());
     }
 
     @Override
-    public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int p3) {
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
     }
 
     @Override
-    public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         // Only the notify characteristic whose first byte is 2 triggers a read, and that read is
         // then broadcast by onCharacteristicRead. An empty value throws here.
-        if (c.getUuid().equals(GattUuids.notifyCharacteristicUuid) && c.getValue()[0] == (byte) 2) {
-            g.readCharacteristic(c);
+        if (characteristic.getUuid().equals(GattUuids.notifyCharacteristicUuid) && characteristic.getValue()[0] == (byte) 2) {
+            gatt.readCharacteristic(characteristic);
         }
     }
 }

@@ -25,24 +25,24 @@ public class Api18ScanCallback implements BluetoothAdapter.LeScanCallback {
     }
 
     /**
-     * Each address is broadcast once. The first match adds it to connectedAddresses, and later
+     * Each address is broadcast once. The first match adds it to discoveredAddresses, and later
      * results for it return early. Names lacking "HAOZOLED" anywhere are skipped unrecorded and
      * rechecked on every result.
      */
     @Override
-    public void onLeScan(BluetoothDevice ins, int rssi, byte[] scanRecord) {
-        UiUtils.logInfo("外围设备->mac地址:%s;名称:%s", ins.getAddress(), ins.getName());
+    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        UiUtils.logInfo("外围设备->mac地址:%s;名称:%s", device.getAddress(), device.getName());
         // 跳过已发现设备
-        if (service.connectedAddresses.contains(ins.getAddress())) {
+        if (service.discoveredAddresses.contains(device.getAddress())) {
             return;
         }
         // 过滤名称不含指定前缀的设备
-        if (ins.getName() == null || ins.getName().indexOf("HAOZOLED") == -1) {
+        if (device.getName() == null || device.getName().indexOf("HAOZOLED") == -1) {
             return;
         }
         // 记录设备地址
-        service.connectedAddresses.add(ins.getAddress());
+        service.discoveredAddresses.add(device.getAddress());
         // 广播: 搜到新设备
-        BroadcastSender.sendDeviceStatusBroadcast(ins, EnumBroadCastStatus.搜到新设备);
+        BroadcastSender.sendDeviceStatusBroadcast(device, EnumBroadCastStatus.搜到新设备);
     }
 }

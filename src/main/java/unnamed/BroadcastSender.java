@@ -24,10 +24,10 @@ public class BroadcastSender {
     }
 
     public static void sendStatusBroadcast(EnumBroadCastStatus status) {
-        Intent mintent = new Intent();
-        mintent.setAction("android.intent.action.discoverLight");
-        mintent.putExtra("enumBroadcastValue", status.getValue());
-        MyApp.instance.sendBroadcast(mintent);
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.discoverLight");
+        intent.putExtra("enumBroadcastValue", status.getValue());
+        MyApp.instance.sendBroadcast(intent);
     }
 
     /**

@@ -6,15 +6,15 @@ import java.util.Collections;
 public class ByteUtils {
 
     /**
-     * Values are compared after toInt, and on a tie the first index wins. An empty array makes
+     * Values are compared after toUnsignedInt, and on a tie the first index wins. An empty array makes
      * Collections.max throw.
      */
     public static int indexOfMaxValue(byte[] bytes) {
-        ArrayList<Integer> temp = new ArrayList<>();
+        ArrayList<Integer> values = new ArrayList<>();
         for (byte b : bytes) {
-            temp.add(BleUtils.toUnsignedInt(b));
+            values.add(BleUtils.toUnsignedInt(b));
         }
-        return temp.indexOf(Collections.max(temp));
+        return values.indexOf(Collections.max(values));
     }
 
     /**

@@ -17,7 +17,7 @@ import com.syridor.coreslight.ui.TabGroupActivity;
  */
 public class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     private DeviceItemClickListener(DeviceShowList deviceShowList) {
-        this.deviceList = deviceShowList;
+        this.deviceShowList = deviceShowList;
     }
 
     public DeviceItemClickListener(DeviceShowList deviceShowList, DeviceItemClickListener ignored) {
@@ -28,25 +28,25 @@ public class DeviceItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
         // Taps that CommonUtils.isFastDoubleClick rejects are dropped entirely.
         if (!CommonUtils.isFastDoubleClick()) {
-            Blub blub = DeviceShowList.getBlubs(this.deviceList).get(position);
+            Blub blub = DeviceShowList.getBlubs(this.deviceShowList).get(position);
             if (API17And18ParentService.instance.isConnected(blub.deviceAddress)) {
                 // The previous highlight is cleared only while the stored index is still a valid
                 // position; -1 means no row is highlighted.
-                if (!(DeviceShowList.getSelectedPosition(this.deviceList) == -1 || DeviceShowList.getSelectedPosition(this.deviceList) >= DeviceShowList.getBlubs(this.deviceList).size())) {
-                    DeviceShowList.getBlubs(this.deviceList).get(DeviceShowList.getSelectedPosition(this.deviceList)).isClick = 0;
+                if (!(DeviceShowList.getSelectedPosition(this.deviceShowList) == -1 || DeviceShowList.getSelectedPosition(this.deviceShowList) >= DeviceShowList.getBlubs(this.deviceShowList).size())) {
+                    DeviceShowList.getBlubs(this.deviceShowList).get(DeviceShowList.getSelectedPosition(this.deviceShowList)).isClick = 0;
                 }
-                DeviceShowList.getBlubs(this.deviceList).get(position).isClick = 1;
-                DeviceShowList.setSelectedPosition(this.deviceList, position);
-                DeviceShowList.getAdapter(this.deviceList).notifyDataSetChanged();
-                Intent intent = new Intent(this.deviceList, TabGroupActivity.class);
+                DeviceShowList.getBlubs(this.deviceShowList).get(position).isClick = 1;
+                DeviceShowList.setSelectedPosition(this.deviceShowList, position);
+                DeviceShowList.getAdapter(this.deviceShowList).notifyDataSetChanged();
+                Intent intent = new Intent(this.deviceShowList, TabGroupActivity.class);
                 intent.putExtra("blub", blub);
                 intent.putExtra("fragmentKey", R.id.rb_color);
-                this.deviceList.startActivity(intent);
+                this.deviceShowList.startActivity(intent);
                 return;
             }
-            DeviceShowList.toggleBlubConnectionOf(this.deviceList, EnumBlubStatus.连接, blub);
+            DeviceShowList.toggleBlubConnectionOf(this.deviceShowList, EnumBlubStatus.连接, blub);
         }
     }
 
-    final DeviceShowList deviceList;
+    final DeviceShowList deviceShowList;
 }

@@ -7,7 +7,7 @@ import com.syridor.coreslight.ui.DeviceShowList;
 
 public class DeviceItemLongClickListener implements AdapterView.OnItemLongClickListener {
     private DeviceItemLongClickListener(DeviceShowList deviceShowList) {
-        this.deviceList = deviceShowList;
+        this.deviceShowList = deviceShowList;
     }
 
     public DeviceItemLongClickListener(DeviceShowList deviceShowList, DeviceItemLongClickListener ignored) {
@@ -16,10 +16,10 @@ public class DeviceItemLongClickListener implements AdapterView.OnItemLongClickL
 
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
-        DeviceShowList.getBlubs(this.deviceList).get(position).editName = 1;
-        DeviceShowList.getAdapter(this.deviceList).notifyDataSetChanged();
+        DeviceShowList.getBlubs(this.deviceShowList).get(position).editName = 1;
+        DeviceShowList.getAdapter(this.deviceShowList).notifyDataSetChanged();
         return true;
     }
 
-    final DeviceShowList deviceList;
+    final DeviceShowList deviceShowList;
 }

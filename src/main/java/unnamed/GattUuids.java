@@ -12,7 +12,7 @@ public class GattUuids {
     /**
      * 颜色数据(4字节)
      */
-    public static final UUID CHARACTERISTIC_UUID_FIRST = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    public static final UUID CHARACTERISTIC_UUID_COLOR = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
 
     /**
      * 设置命令(连接开灯/断开关灯)
@@ -22,10 +22,10 @@ public class GattUuids {
     /**
      * 定时的设置、查询及读回
      */
-    public static final UUID CHARACTERISTIC_UUID_THIRD = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb");
+    public static final UUID CHARACTERISTIC_UUID_TIMING = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb");
 
     /**
      * 通知定时数据的特性, 即定时特性
      */
-    public static final UUID notifyCharacteristicUuid = CHARACTERISTIC_UUID_THIRD;
+    public static final UUID notifyCharacteristicUuid = CHARACTERISTIC_UUID_TIMING;
 }

@@ -35,7 +35,7 @@ public abstract class API17And18ParentService extends Service {
 	 * Created in onCreate and emptied on every onStartCommand, so it only holds addresses added
 	 * since the latest start.
 	 */
-	public HashSet connectedAddresses;
+	public HashSet discoveredAddresses;
 	/**
 	 * Set by connect and cleared once a device is registered; while true, sendDataInternal drops
 	 * sends without queuing them.
@@ -81,10 +81,10 @@ public abstract class API17And18ParentService extends Service {
 	/**
 	 * 发送数据到某个地址
 	 * 
-	 * @param asd
+	 * @param data
 	 * @param address
 	 */
-	public abstract void sendDataToAddress(byte[] asd, String address);
+	public abstract void sendDataToAddress(byte[] data, String address);
 
 	/**
 	 * 发送数据到指定的地址中
@@ -111,12 +111,12 @@ public abstract class API17And18ParentService extends Service {
 	 * 重新排列数据后发送到指定地址
 	 * 
 	 * @param address
-	 * @param asd
+	 * @param data
 	 */
-	public void sendReorderedToAddress(byte[] asd, String address) {
+	public void sendReorderedToAddress(byte[] data, String address) {
 		HashSet addresses = new HashSet();
 		addresses.add(address);
-		sendReorderedToAddresses(asd, addresses);
+		sendReorderedToAddresses(data, addresses);
 	}
 
 	protected abstract void sendDataModeOne(byte[] sendBuffer, HashSet addresses);
@@ -166,15 +166,15 @@ public abstract class API17And18ParentService extends Service {
 	/**
 	 * 发送数据,交换第一和第三个字节
 	 * 
-	 * @param asd
+	 * @param data
 	 */
-	public void sendReorderedToAddresses(byte[] asd, HashSet addresses) {
-		// asd must hold at least four bytes; indexes 0 to 3 are read here before anything is sent.
-		UiUtils.logInfo("数据：%d %d %d %d ", BleUtils.toUnsignedInt(asd[0]), BleUtils.toUnsignedInt(asd[1]),
-				BleUtils.toUnsignedInt(asd[2]), BleUtils.toUnsignedInt(asd[3]));
+	public void sendReorderedToAddresses(byte[] data, HashSet addresses) {
+		// data must hold at least four bytes; indexes 0 to 3 are read here before anything is sent.
+		UiUtils.logInfo("数据：%d %d %d %d ", BleUtils.toUnsignedInt(data[0]), BleUtils.toUnsignedInt(data[1]),
+				BleUtils.toUnsignedInt(data[2]), BleUtils.toUnsignedInt(data[3]));
 		// Only bytes 0 to 3 are sent, with the first and third swapped, e.g. {1,2,3,4,5} becomes
 		// {3,2,1,4}.
-		byte[] sendBuffer = { asd[2], asd[1], asd[0], asd[3] };
+		byte[] sendBuffer = { data[2], data[1], data[0], data[3] };
 		sendDataToAddresses(sendBuffer, addresses);
 	}
 
@@ -186,7 +186,7 @@ public abstract class API17And18ParentService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		connectedAddresses = new HashSet();
+		discoveredAddresses = new HashSet();
 		// Runs before the subclass onCreate body that follows its super.onCreate() call.
 		initAdapter();
 	}
@@ -198,7 +198,7 @@ public abstract class API17And18ParentService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		connectedAddresses.clear();
+		discoveredAddresses.clear();
 		return super.onStartCommand(intent, flags, startId);
 	}
 }

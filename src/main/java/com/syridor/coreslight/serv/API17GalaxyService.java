@@ -44,8 +44,8 @@ public class API17GalaxyService extends API17And18ParentService {
 	public BluetoothGatt gatt = null;
 	private final IBinder binder = new GalaxyServiceBinder(this);
 	/**
-	 * Maps each registered BluetoothDevice to its characteristic list: index 0 first, 1 command, 2
-	 * third. Created in onCreate, after initAdapter has already run.
+	 * Maps each registered BluetoothDevice to its characteristic list: index 0 colour, 1 command, 2
+	 * timing. Created in onCreate, after initAdapter has already run.
 	 */
 	private HashMap gattConnections = null;
 	private String currentAddress = "";
@@ -68,12 +68,12 @@ public class API17GalaxyService extends API17And18ParentService {
 	 * 
 	 * @param mode
 	 *            数据的传输方式
-	 * @param asd
+	 * @param data
 	 *            原始数据
 	 * @param addresses
 	 *            目标设备集合
 	 */
-	private void sendDataInternal(int mode, byte[] asd, HashSet addresses) {
+	private void sendDataInternal(int mode, byte[] data, HashSet addresses) {
 		// Nothing is sent while gatt is missing or a connection is in progress.
 		if (!checkGattReady() || busy)
 			return;
@@ -92,7 +92,7 @@ public class API17GalaxyService extends API17And18ParentService {
 		UiUtils.logInfo("地址:%s", addresses.toString());
 		// The thread receives the full address set, including addresses that were never
 		// registered.
-		CharacteristicWriteThread thread = new CharacteristicWriteThread(this, addresses, mode, asd);
+		CharacteristicWriteThread thread = new CharacteristicWriteThread(this, addresses, mode, data);
 		thread.start();
 	}
 
@@ -109,14 +109,14 @@ public class API17GalaxyService extends API17And18ParentService {
 			return;
 		// Precondition: service discovery for this device has finished and found SERVICE_UUID.
 		BluetoothGattService gattService = gatt.getService(device, GattUuids.SERVICE_UUID);
-		BluetoothGattCharacteristic cha0 = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_FIRST);
-		BluetoothGattCharacteristic cha1 = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_COMMAND);
-		BluetoothGattCharacteristic cha2 = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_THIRD);
-		ArrayList chalist = new ArrayList();
-		chalist.add(cha0);
-		chalist.add(cha1);
-		chalist.add(cha2);
-		gattConnections.put(device, chalist);
+		BluetoothGattCharacteristic colorCharacteristic = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_COLOR);
+		BluetoothGattCharacteristic commandCharacteristic = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_COMMAND);
+		BluetoothGattCharacteristic timingCharacteristic = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_TIMING);
+		ArrayList characteristics = new ArrayList();
+		characteristics.add(colorCharacteristic);
+		characteristics.add(commandCharacteristic);
+		characteristics.add(timingCharacteristic);
+		gattConnections.put(device, characteristics);
 		BlubSetting settings = BlubSettingDao.findByAddress(device.getAddress());
 		// Without stored settings both values default to 0 before encoding.
 		int off = 0;
@@ -125,9 +125,8 @@ public class API17GalaxyService extends API17And18ParentService {
 			off = settings.disconnectTurnOff;
 			on = settings.connectTurnOn;
 		}
-		byte[] off_to_on = BlubCommandEncoder.encode(off, on);
-		cha1.setValue(off_to_on);
-		gatt.writeCharacteristic(cha1);
+		commandCharacteristic.setValue(BlubCommandEncoder.encode(off, on));
+		gatt.writeCharacteristic(commandCharacteristic);
 		// Clears the busy flag set in connect, so sendDataInternal accepts data again.
 		busy = false;
 	}
@@ -181,7 +180,7 @@ public class API17GalaxyService extends API17And18ParentService {
 	}
 
 	@Override
-	public void sendDataToAddress(byte[] asd, String address) {
+	public void sendDataToAddress(byte[] data, String address) {
 		if (!checkGattReady() || gattConnections.size() <= 0)
 			return;
 		for (Iterator iterator = gattConnections.entrySet().iterator(); iterator.hasNext();) {
@@ -191,21 +190,21 @@ public class API17GalaxyService extends API17And18ParentService {
 				// Exposed to other code through getCurrentAddress.
 				this.currentAddress = address;
 				ArrayList list = (ArrayList) entry.getValue();
-				BluetoothGattCharacteristic cha3 = (BluetoothGattCharacteristic) list.get(2);
-				cha3.setValue(asd);
-				gatt.writeCharacteristic(cha3);
+				BluetoothGattCharacteristic timingCharacteristic = (BluetoothGattCharacteristic) list.get(2);
+				timingCharacteristic.setValue(data);
+				gatt.writeCharacteristic(timingCharacteristic);
 				// Blocks the calling thread for 300 ms between the write and the read-back. Only
 				// the first registered device with this address gets the data.
 				BleUtils.sleep(300);
-				gatt.readCharacteristic(cha3);
+				gatt.readCharacteristic(timingCharacteristic);
 				break;
 			}
 		}
 	}
 
 	@Override
-	public void sendDataToAddresses(byte[] asd, HashSet addresses) {
-		sendDataInternal(modeFirst, asd, addresses);
+	public void sendDataToAddresses(byte[] data, HashSet addresses) {
+		sendDataInternal(modeFirst, data, addresses);
 	}
 
 	@Override
@@ -215,7 +214,7 @@ public class API17GalaxyService extends API17And18ParentService {
 		if (!checkGattReady())
 			return isConnected;
 		BluetoothDevice device = getRemoteDevice(address);
-		isConnected = gatt.getConnectionState(device) == BluetoothProfile.STATE_CONNECTED ? true : false;
+		isConnected = gatt.getConnectionState(device) == BluetoothProfile.STATE_CONNECTED;
 		if (isConnected) {
 			UiUtils.logInfo("getProfileState检测->设备已连接上！->:%s", address);
 		} else {
@@ -233,7 +232,7 @@ public class API17GalaxyService extends API17And18ParentService {
 			} else if (gatt == null) {
 				// gatt arrives later through profileListener. Until then checkGattReady is false
 				// and most methods return without effect.
-				BluetoothGattAdapter.getProfileProxy(this, profileListener, 7);
+				BluetoothGattAdapter.getProfileProxy(this, profileListener, BluetoothProfile.GATT);
 			}
 		}
 	}
@@ -251,10 +250,9 @@ public class API17GalaxyService extends API17And18ParentService {
 		// busy stays set until registerDevice clears it, or at once for a device already connected.
 		busy = true;
 		BluetoothDevice device = getRemoteDevice(address);
-		boolean isConnected = isConnected(address);
 		// Returns true only when a connect thread was started. An already connected device gets a
 		// 连接成功 broadcast and false.
-		if (isConnected) {
+		if (isConnected(address)) {
 			busy = false;
 			BroadcastSender.sendDeviceStatusBroadcast(device, EnumBroadCastStatus.连接成功);
 		} else {
@@ -279,8 +277,7 @@ public class API17GalaxyService extends API17And18ParentService {
 		BluetoothDevice device = getRemoteDevice(address);
 		if (device == null)
 			return;
-		boolean isConnected = isConnected(address);
-		if (isConnected) {
+		if (isConnected(address)) {
 			gatt.cancelConnection(device);
 		} else {
 			// When the device is not connected, no cancel is issued and listeners get a 连接失败
@@ -317,7 +314,7 @@ public class API17GalaxyService extends API17And18ParentService {
 		// 取消待执行的停止搜索任务, 关闭GATT代理
 		handler.removeCallbacks(stopScanTask);
 		if (checkGattReady())
-			BluetoothGattAdapter.closeProfileProxy(7, gatt);
+			BluetoothGattAdapter.closeProfileProxy(BluetoothProfile.GATT, gatt);
 		super.onDestroy();
 	}
 	

@@ -45,7 +45,7 @@ public class API18Service extends API17And18ParentService {
 	private HashSet connectingAddresses = null;
 	/**
 	 * Keys are BluetoothGatt objects added by registerGatt. Values list characteristics as index 0
-	 * first, 1 command, 2 third. Created in initAdapter.
+	 * colour, 1 command, 2 timing. Created in initAdapter.
 	 */
 	private HashMap gattConnections = null;
 
@@ -63,12 +63,12 @@ public class API18Service extends API17And18ParentService {
 	 * 
 	 * @param mode
 	 *            数据的传输方式
-	 * @param asd
+	 * @param data
 	 *            原始数据
 	 * @param addresses
 	 *            目标设备集合
 	 */
-	private void sendDataInternal(int mode, byte[] asd, HashSet addresses) {
+	private void sendDataInternal(int mode, byte[] data, HashSet addresses) {
 		// There is no adapter check here; this relies on initAdapter having created
 		// gattConnections during onCreate.
 		if (busy)
@@ -84,16 +84,16 @@ public class API18Service extends API17And18ParentService {
 				return;
 			}
 		}
-		Api18WriteThread thread = new Api18WriteThread(this, addresses, mode, asd);
+		Api18WriteThread thread = new Api18WriteThread(this, addresses, mode, data);
 		thread.start();
 	}
 
-	public static BluetoothAdapter getBluetoothAdapter(API18Service s18s) {
-		return s18s.bluetoothAdapter;
+	public static BluetoothAdapter getBluetoothAdapter(API18Service service) {
+		return service.bluetoothAdapter;
 	}
 
-	public static void setupGatt(API18Service s18s, BluetoothGatt gatt) {
-		s18s.setupGatt(gatt);
+	public static void setupGatt(API18Service service, BluetoothGatt gatt) {
+		service.setupGatt(gatt);
 	}
 
 	/**
@@ -106,25 +106,25 @@ public class API18Service extends API17And18ParentService {
 		new Api18DiscoverThread(this, gatt).start();
 	}
 
-	public static BluetoothAdapter.LeScanCallback getLeScanCallback(API18Service s18s) {
-		return s18s.leScanCallback;
+	public static BluetoothAdapter.LeScanCallback getLeScanCallback(API18Service service) {
+		return service.leScanCallback;
 	}
 
-	public static HashMap getGattConnections(API18Service s18s) {
-		return s18s.gattConnections;
+	public static HashMap getGattConnections(API18Service service) {
+		return service.gattConnections;
 	}
 
 	public void registerGatt(BluetoothGatt gatt) {
 		// Precondition: discovery on this gatt has completed and found SERVICE_UUID.
 		BluetoothGattService gattService = gatt.getService(GattUuids.SERVICE_UUID);
-		BluetoothGattCharacteristic cha0 = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_FIRST);
-		BluetoothGattCharacteristic cha1 = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_COMMAND);
-		BluetoothGattCharacteristic cha2 = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_THIRD);
-		ArrayList chalist = new ArrayList();
-		chalist.add(cha0);
-		chalist.add(cha1);
-		chalist.add(cha2);
-		gattConnections.put(gatt, chalist);
+		BluetoothGattCharacteristic colorCharacteristic = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_COLOR);
+		BluetoothGattCharacteristic commandCharacteristic = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_COMMAND);
+		BluetoothGattCharacteristic timingCharacteristic = gattService.getCharacteristic(GattUuids.CHARACTERISTIC_UUID_TIMING);
+		ArrayList characteristics = new ArrayList();
+		characteristics.add(colorCharacteristic);
+		characteristics.add(commandCharacteristic);
+		characteristics.add(timingCharacteristic);
+		gattConnections.put(gatt, characteristics);
 		BlubSetting settings = BlubSettingDao.findByAddress(gatt.getDevice().getAddress());
 		int off = 0;
 		int on = 0;
@@ -132,9 +132,8 @@ public class API18Service extends API17And18ParentService {
 			off = settings.disconnectTurnOff;
 			on = settings.connectTurnOn;
 		}
-		byte[] off_to_on = BlubCommandEncoder.encode(off, on);
-		cha1.setValue(off_to_on);
-		gatt.writeCharacteristic(cha1);
+		commandCharacteristic.setValue(BlubCommandEncoder.encode(off, on));
+		gatt.writeCharacteristic(commandCharacteristic);
 		// Clears the busy flag set in connect, so sendDataInternal accepts data again.
 		busy = false;
 	}
@@ -155,36 +154,35 @@ public class API18Service extends API17And18ParentService {
 	}
 
 	@Override
-	public void sendDataToAddress(byte[] asd, String address) {
+	public void sendDataToAddress(byte[] data, String address) {
 		for (Iterator iterator = gattConnections.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			BluetoothGatt gatt = (BluetoothGatt) entry.getKey();
 			String deviceAddress = gatt.getDevice().getAddress();
 			if (address.equals(deviceAddress)) {
 				ArrayList list = (ArrayList) entry.getValue();
-				BluetoothGattCharacteristic cha3 = (BluetoothGattCharacteristic) list.get(2);
-				cha3.setValue(asd);
-				gatt.writeCharacteristic(cha3);
+				BluetoothGattCharacteristic timingCharacteristic = (BluetoothGattCharacteristic) list.get(2);
+				timingCharacteristic.setValue(data);
+				gatt.writeCharacteristic(timingCharacteristic);
 				// Blocks the calling thread for 300 ms between the write and the read-back. Only
 				// the first matching gatt gets the data.
 				BleUtils.sleep(300);
-				gatt.readCharacteristic(cha3);
+				gatt.readCharacteristic(timingCharacteristic);
 				break;
 			}
 		}
 	}
 
 	@Override
-	public void sendDataToAddresses(byte[] asd, HashSet addresses) {
-		sendDataInternal(modeFirst, asd, addresses);
+	public void sendDataToAddresses(byte[] data, HashSet addresses) {
+		sendDataInternal(modeFirst, data, addresses);
 	}
 
 	@Override
 	public boolean isConnected(String address) {
 		BluetoothDevice device = getRemoteDevice(address);
 		// Queries the GATT profile state of this device through BluetoothManager.
-		boolean isConnected = bluetoothManager.getConnectionState(device, BluetoothProfile.GATT) == BluetoothGatt.STATE_CONNECTED ? true
-				: false;
+		boolean isConnected = bluetoothManager.getConnectionState(device, BluetoothProfile.GATT) == BluetoothGatt.STATE_CONNECTED;
 		if (isConnected) {
 			UiUtils.logInfo("getProfileState检测->设备已连接上！->:%s", address);
 		} else {

@@ -206,7 +206,7 @@ public class DeviceShowList extends Activity implements View.OnClickListener {
 		selectedPosition = -1;
 
 		// Unconnected bulbs are collected by address and then dropped from both the service's
-		// connected set and the list. Connected bulbs stay.
+		// discovered set and the list. Connected bulbs stay.
 		if (blubs.size() > 0) {
 			Map<String, Blub> mapBlub = new HashMap<String, Blub>();
 			for (Iterator it = blubs.iterator(); it.hasNext();) {
@@ -218,7 +218,7 @@ public class DeviceShowList extends Activity implements View.OnClickListener {
 					mapBlub.put(blub.deviceAddress, blub);
 				}
 			}
-			API17And18ParentService.instance.connectedAddresses
+			API17And18ParentService.instance.discoveredAddresses
 					.removeAll(mapBlub.keySet());
 			blubs.removeAll(mapBlub.values());
 		}

@@ -70,12 +70,12 @@ public class Api17GalaxyTest {
 		BluetoothGatt gatt = service.gatt;
 		BluetoothDevice device = bulb(ADDRESS);
 		BluetoothGattService bulbService = new BluetoothGattService(GattUuids.SERVICE_UUID);
-		BluetoothGattCharacteristic first = new BluetoothGattCharacteristic(GattUuids.CHARACTERISTIC_UUID_FIRST);
+		BluetoothGattCharacteristic color = new BluetoothGattCharacteristic(GattUuids.CHARACTERISTIC_UUID_COLOR);
 		BluetoothGattCharacteristic command = new BluetoothGattCharacteristic(GattUuids.CHARACTERISTIC_UUID_COMMAND);
-		BluetoothGattCharacteristic third = new BluetoothGattCharacteristic(GattUuids.CHARACTERISTIC_UUID_THIRD);
-		bulbService.addCharacteristic(first);
+		BluetoothGattCharacteristic timing = new BluetoothGattCharacteristic(GattUuids.CHARACTERISTIC_UUID_TIMING);
+		bulbService.addCharacteristic(color);
 		bulbService.addCharacteristic(command);
-		bulbService.addCharacteristic(third);
+		bulbService.addCharacteristic(timing);
 		gatt.addService(device, bulbService);
 		gatt.reportScanResult(device, -60, new byte[0]);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -94,8 +94,8 @@ public class Api17GalaxyTest {
 		service.connect(ADDRESS); // as connect-all does for a bulb already connected: later sends still go out
 
 		service.sendReorderedToAddresses(new byte[] { 10, 20, 30, 40 }, DeviceShowList.getSelectedAddresses(list));
-		await(() -> first.getValue() != null);
-		assertArrayEquals(new byte[] { 30, 20, 10, 40 }, first.getValue());
+		await(() -> color.getValue() != null);
+		assertArrayEquals(new byte[] { 30, 20, 10, 40 }, color.getValue());
 
 		List<Intent> alarms = new ArrayList<Intent>();
 		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {

@@ -116,7 +116,7 @@ public class DeviceListTest {
 
 	/** The bulb's latest write carried these bytes to its first characteristic. */
 	private boolean wrote(String address, byte[] bytes) {
-		return Arrays.equals(bytes, bulbs.get(address).getCharacteristic(GattUuids.CHARACTERISTIC_UUID_FIRST).getValue())
+		return Arrays.equals(bytes, bulbs.get(address).getCharacteristic(GattUuids.CHARACTERISTIC_UUID_COLOR).getValue())
 				&& Arrays.equals(bytes, shadowOf(shadowOf(adapter.getRemoteDevice(address)).getBluetoothGatts().get(0)).getLatestWrittenBytes());
 	}
 
@@ -125,7 +125,7 @@ public class DeviceListTest {
 		final BluetoothDevice device = adapter.getRemoteDevice(address);
 		shadowOf(device).setName(name);
 		final BluetoothGattService gattService = new BluetoothGattService(GattUuids.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		for (UUID uuid : new UUID[] { GattUuids.CHARACTERISTIC_UUID_FIRST, GattUuids.CHARACTERISTIC_UUID_COMMAND, GattUuids.CHARACTERISTIC_UUID_THIRD }) {
+		for (UUID uuid : new UUID[] { GattUuids.CHARACTERISTIC_UUID_COLOR, GattUuids.CHARACTERISTIC_UUID_COMMAND, GattUuids.CHARACTERISTIC_UUID_TIMING }) {
 			gattService.addCharacteristic(new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_READ,
 					BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ));
 		}

@@ -89,9 +89,9 @@ import unnamed.UiUtils;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 	static final String ADDR = "AA:BB:CC:DD:EE:01";
-	static final UUID FIRST = GattUuids.CHARACTERISTIC_UUID_FIRST;
+	static final UUID COLOR = GattUuids.CHARACTERISTIC_UUID_COLOR;
 	static final UUID COMMAND = GattUuids.CHARACTERISTIC_UUID_COMMAND;
-	static final UUID THIRD = GattUuids.CHARACTERISTIC_UUID_THIRD;
+	static final UUID TIMING = GattUuids.CHARACTERISTIC_UUID_TIMING;
 	final Application app = RuntimeEnvironment.getApplication();
 	ServiceController<API18Service> service;
 	BluetoothGattService svc;
@@ -145,7 +145,7 @@ public class TabsTest {
 		BluetoothManager manager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
 		BluetoothDevice device = manager.getAdapter().getRemoteDevice(ADDR);
 		svc = new BluetoothGattService(GattUuids.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		for (UUID u : new UUID[] {FIRST, COMMAND, THIRD})
+		for (UUID u : new UUID[] {COLOR, COMMAND, TIMING})
 			svc.addCharacteristic(new BluetoothGattCharacteristic(u, BluetoothGattCharacteristic.PROPERTY_WRITE
 					| BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_WRITE));
 		shadowOf(device).setGattConnectionInterceptor(g -> {
@@ -189,10 +189,10 @@ public class TabsTest {
 		touch(disc, MotionEvent.ACTION_DOWN, 2, 2);
 		sleep(150);
 		touch(disc, MotionEvent.ACTION_UP, 2, 2);
-		assertNull(sent(FIRST));
+		assertNull(sent(COLOR));
 		touch(disc, MotionEvent.ACTION_DOWN, 180, 100);
 		// pixel (180, 100) of color_disk is (255, 51, 50); the bulb takes B, G, R, W
-		waitSent(FIRST, 50, 51, 255, 0);
+		waitSent(COLOR, 50, 51, 255, 0);
 		touch(disc, MotionEvent.ACTION_UP, 180, 100);
 		assertEquals(Color.rgb(255, 51, 50), colorOf(a.findViewById(R.id.tv_color_show)));
 
@@ -200,23 +200,23 @@ public class TabsTest {
 		drag(slider, MotionEvent.ACTION_DOWN);
 		int p = slider.getProgress();
 		assertTrue(p > 0 && p < 255);
-		waitSent(FIRST, 50 * p / 255, 51 * p / 255, p, 0);
+		waitSent(COLOR, 50 * p / 255, 51 * p / 255, p, 0);
 		drag(slider, MotionEvent.ACTION_UP);
 		written();
 
 		View white = a.findViewById(R.id.iv_white);
 		white.performClick();
-		waitSent(FIRST, 0, 0, 0, 255);
+		waitSent(COLOR, 0, 0, 0, 255);
 		assertEquals(R.drawable.color_white_normal, imageOf(white));
 		white.performClick();
-		waitSent(FIRST, 0, 0, 0, 0);
+		waitSent(COLOR, 0, 0, 0, 0);
 		assertEquals(R.drawable.color_white_press, imageOf(white));
 		touch(disc, MotionEvent.ACTION_DOWN, 180, 100);
-		waitSent(FIRST, 50, 51, 255, 0);
+		waitSent(COLOR, 50, 51, 255, 0);
 		touch(disc, MotionEvent.ACTION_UP, 180, 100);
 		written();
 		white.performClick();
-		waitSent(FIRST, 0, 0, 0, 255);
+		waitSent(COLOR, 0, 0, 0, 255);
 	}
 
 	GridView grid() {
@@ -270,7 +270,7 @@ public class TabsTest {
 		for (int i = 0; i < 5; i++)
 			assertEquals(pictures[i], imageOf(tileView(i).findViewById(R.id.iv_scenario_photo)));
 		tap(1);
-		waitSent(FIRST, 255, 255, 255, 150);
+		waitSent(COLOR, 255, 255, 255, 150);
 		assertEquals(View.VISIBLE, tileView(1).findViewById(R.id.iv_scenario_check).getVisibility());
 
 		assertNull(shadowOf(tabs.get()).getNextStartedActivityForResult());
@@ -281,7 +281,7 @@ public class TabsTest {
 		SeekBar blue = (SeekBar) add.findViewById(R.id.sb_b);
 		drag(blue, MotionEvent.ACTION_DOWN);
 		int b = blue.getProgress();
-		waitSent(FIRST, b, 20, 10, 0);
+		waitSent(COLOR, b, 20, 10, 0);
 		drag(blue, MotionEvent.ACTION_UP);
 		written();
 		assertEquals(Color.rgb(10, 20, b), colorOf(add.findViewById(R.id.tv_color_show)));
@@ -296,9 +296,9 @@ public class TabsTest {
 		assertEquals(6, grid().getAdapter().getCount());
 		assertEquals("晚餐", ((TextView) tileView(4).findViewById(R.id.tv_scenario_name)).getText().toString());
 		tap(0);
-		waitSent(FIRST, 255, 153, 51, 20);
+		waitSent(COLOR, 255, 153, 51, 20);
 		tap(4);
-		waitSent(FIRST, b, 20, 10, 0);
+		waitSent(COLOR, b, 20, 10, 0);
 	}
 
 	void longPress(int position) {
@@ -331,7 +331,7 @@ public class TabsTest {
 		assertNull(shadowOf(tabs.get()).getNextStartedActivityForResult());
 
 		longPress(4);
-		waitSent(FIRST, 0, 200, 0, 0);
+		waitSent(COLOR, 0, 200, 0, 0);
 		TabItemScenarioItemOperationActivity op = started(TabItemScenarioItemOperationActivity.class);
 		op.findViewById(R.id.tv_edit).performClick();
 		returnTo(op);
@@ -492,25 +492,25 @@ public class TabsTest {
 		play.performClick();
 		assertEquals(R.drawable.music_pause, imageOf(play));
 		waitFor(() -> "duration", () -> "01:00".equals(text(R.id.tv_max_progress)));
-		waitFor(() -> "fade", () -> fade(sent(FIRST)));
+		waitFor(() -> "fade", () -> fade(sent(COLOR)));
 		// one whole cycle of 90 steps, 200 ms each, fades with no jump between colours
-		byte[] last = sent(FIRST).clone();
+		byte[] last = sent(COLOR).clone();
 		for (int step = 0; step < 90; step++) {
 			byte[] from = last;
-			waitFor(() -> "colour after " + Arrays.toString(from), () -> !Arrays.equals(from, sent(FIRST)));
-			last = sent(FIRST).clone();
+			waitFor(() -> "colour after " + Arrays.toString(from), () -> !Arrays.equals(from, sent(COLOR)));
+			last = sent(COLOR).clone();
 			for (int c = 0; c < 3; c++)
 				assertTrue(Arrays.toString(from) + " -> " + Arrays.toString(last), Math.abs((from[c] & 0xFF) - (last[c] & 0xFF)) <= 30);
 		}
 
 		tabs.get().findViewById(R.id.rb_flash).performClick();
-		waitFor(() -> "flash", () -> sent(FIRST)[3] == 0 && !fade(sent(FIRST)) && sent(FIRST)[0] != 0);
+		waitFor(() -> "flash", () -> sent(COLOR)[3] == 0 && !fade(sent(COLOR)) && sent(COLOR)[0] != 0);
 		play.performClick();
 		assertEquals(R.drawable.music_play, imageOf(play));
 		sleep(300);
-		last = sent(FIRST).clone();
+		last = sent(COLOR).clone();
 		sleep(300);
-		assertArrayEquals(last, sent(FIRST));
+		assertArrayEquals(last, sent(COLOR));
 	}
 
 	String text(int id) {
@@ -630,14 +630,14 @@ public class TabsTest {
 		pickTime(a, R.id.tv_turn_off_time, 22, 5);
 		assertEquals("22:05", text(R.id.tv_turn_off_time));
 		assertEquals(R.drawable.icon_alarm_switch_off, imageOf(a.findViewById(R.id.iv_timing_turn_off_switch)));
-		waitSent(THIRD, disable(0));
+		waitSent(TIMING, disable(0));
 		assertEquals(22, TimingDao.queryTiming(stored).hour);
 		a.findViewById(R.id.timing_turn_on_tuesday).performClick();
-		waitSent(THIRD, disable(1));
+		waitSent(TIMING, disable(1));
 
 		a.findViewById(R.id.iv_timing_turn_off_switch).performClick();
 		assertEquals(R.drawable.icon_alarm_switch_on, imageOf(a.findViewById(R.id.iv_timing_turn_off_switch)));
-		waitSent(THIRD, 1, 0, 22, 5, 0, 0x01, 0, 0, 0, 0, 0);
+		waitSent(TIMING, 1, 0, 22, 5, 0, 0x01, 0, 0, 0, 0, 0);
 		assertEquals(1, TimingDao.queryTiming(stored).switchStatus);
 	}
 
@@ -646,12 +646,12 @@ public class TabsTest {
 		connect();
 		TabGroupActivity a = openTiming(null, null);
 		a.findViewById(R.id.tv_timing_on_color).performClick();
-		waitSent(THIRD, disable(1));
+		waitSent(TIMING, disable(1));
 		TabItemAlarmCustomColor picker = started(TabItemAlarmCustomColor.class);
 		SeekBar red = (SeekBar) picker.findViewById(R.id.sb_r);
 		drag(red, MotionEvent.ACTION_DOWN);
 		int r = red.getProgress();
-		waitSent(FIRST, 100, 100, r, 0);
+		waitSent(COLOR, 100, 100, r, 0);
 		drag(red, MotionEvent.ACTION_UP);
 		assertEquals(Color.rgb(r, 100, 100), colorOf(picker.findViewById(R.id.tv_color_show)));
 		picker.findViewById(R.id.iv_right).performClick();
@@ -668,11 +668,11 @@ public class TabsTest {
 		written();
 		onSwitch.performClick();
 		assertEquals(R.drawable.icon_alarm_switch_on, imageOf(onSwitch));
-		waitSent(THIRD, 1, 1, 7, 5, 0, 0x02, 1, r, 100, 100, 0);
+		waitSent(TIMING, 1, 1, 7, 5, 0, 0x02, 1, r, 100, 100, 0);
 		assertEquals(r, TimingDao.queryTiming(new Timing(ADDR, (byte) 1)).color_R & 0xFF);
 
 		onSwitch.performClick();
 		assertEquals(R.drawable.icon_alarm_switch_off, imageOf(onSwitch));
-		waitSent(THIRD, disable(1));
+		waitSent(TIMING, disable(1));
 	}
 }

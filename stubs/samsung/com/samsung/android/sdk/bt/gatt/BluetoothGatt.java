@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BluetoothGatt implements BluetoothProfile {
 
-    private static final int GATT_SUCCESS = 0;
+    public static final int GATT_SUCCESS = 0;
 
     private static final int GATT_FAILURE = 257;
 
