@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Process-wide colour channels held in static fields, all starting at 0. Every reader sees the
- * last write from anywhere.
+ * The colour disc's radius and on-screen centre, held in static fields that MyColorTouchView
+ * sets and reads, all starting at 0.
  */
 public class ColorChannels {
-    public static int red = 0;
-    public static int green = 0;
-    public static int blue = 0;
+    public static int radius = 0;
+    public static int centerX = 0;
+    public static int centerY = 0;
 }

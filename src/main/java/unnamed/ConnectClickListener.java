@@ -34,6 +34,6 @@ class ConnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes 连接 for this blub. The adapter sets this listener only on items whose check is 0.
-        DeviceShowList.toggleBlubConnectionOf(adapter.list, EnumBlubStatus.连接, blub);
+        DeviceShowList.toggleBlubConnectionOf(adapter.deviceShowList, EnumBlubStatus.连接, blub);
     }
 }

@@ -25,7 +25,7 @@ public class DeviceItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps that CommonUtils.isFastDoubleClick rejects are dropped entirely.
         if (!CommonUtils.isFastDoubleClick()) {
             Blub blub = DeviceShowList.getBlubs(this.deviceShowList).get(position);

@@ -15,7 +15,7 @@ public class DeviceItemLongClickListener implements AdapterView.OnItemLongClickL
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         DeviceShowList.getBlubs(this.deviceShowList).get(position).editName = 1;
         DeviceShowList.getAdapter(this.deviceShowList).notifyDataSetChanged();
         return true;

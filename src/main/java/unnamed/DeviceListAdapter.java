@@ -22,84 +22,84 @@ public class DeviceListAdapter implements ItemRenderer {
     /**
      * 所属DeviceShowList
      */
-    final DeviceShowList list;
+    final DeviceShowList deviceShowList;
 
     /**
      * 构造器
      *
-     * @param list 所属DeviceShowList
+     * @param deviceShowList 所属DeviceShowList
      */
-    public DeviceListAdapter(DeviceShowList list) {
-        this.list = list;
+    public DeviceListAdapter(DeviceShowList deviceShowList) {
+        this.deviceShowList = deviceShowList;
     }
 
     /**
      * Items must be Blub, or the cast throws ClassCastException.
      */
     @Override
-    public View getView(int position, Object ins, View convertView) {
-        return getView(position, (Blub) ins, convertView);
+    public View getView(int position, Object item, View convertView) {
+        return getView(position, (Blub) item, convertView);
     }
 
     /**
      * 给每条item加载布局view对象
      *
      * @param position    所属位置
-     * @param ins         所属设备
+     * @param blub        所属设备
      * @param convertView 缓存对象
      * @return 父View对象
      */
-    public View getView(int position, Blub ins, View convertView) {
+    public View getView(int position, Blub blub, View convertView) {
         // A recycled convertView keeps whatever an earlier item set, so each bind resets the
         // background, visibility, name, icon and listeners below. The shown name falls back to
         // deviceAddress when customName is empty.
         if (convertView == null) {
             // Inflated without a parent, so the item root's layout_* attributes are not applied.
-            convertView = LayoutInflater.from(list).inflate(R.layout.device_show_list_item, null);
+            convertView = LayoutInflater.from(deviceShowList).inflate(R.layout.device_show_list_item, null);
         }
         // 搜索到的设备名称
         TextView tvLightName = (TextView) convertView.findViewById(R.id.tv_light_name);
         // 灯图标
         ImageView ivLight = (ImageView) convertView.findViewById(R.id.iv_light);
         // "设备名称编辑"区域
-        RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.rl_edit_name);
+        RelativeLayout editNameLayout = (RelativeLayout) convertView.findViewById(R.id.rl_edit_name);
         // 设置item背景色为选中背景色
-        if (ins.isClick == 1) {
+        if (blub.isClick == 1) {
             convertView.setBackgroundResource(R.drawable.main_list_item_check);
         } else {
             convertView.setBackgroundColor(Color.TRANSPARENT);
         }
         // 条目中编辑BLE设备名称
-        if (ins.editName == 0) {
+        if (blub.editName == 0) {
             // editName 0 shows the plain name. Any other value shows the editor and hides the
             // plain name.
-            rl.setVisibility(View.GONE);
+            editNameLayout.setVisibility(View.GONE);
             tvLightName.setVisibility(View.VISIBLE);
         } else {
-            rl.setVisibility(View.VISIBLE);
+            editNameLayout.setVisibility(View.VISIBLE);
             // 编辑"设备名称"
             EditText etLightName = (EditText) convertView.findViewById(R.id.et_light_name);
             // An empty customName leaves the field's current text in place, unless the field was
             // last bound to another bulb.
-            if (!TextUtils.isEmpty(ins.customName) || !ins.equals(etLightName.getTag())) {
+            if (!TextUtils.isEmpty(blub.customName) || !blub.equals(etLightName.getTag())) {
                 // 编辑已有状态
-                etLightName.setText(ins.customName);
+                etLightName.setText(blub.customName);
             }
-            etLightName.setTag(ins);
+            etLightName.setTag(blub);
             // 点击"保存"按钮事件
-            ((Button) convertView.findViewById(R.id.btn_save)).setOnClickListener(new NameSaveClickListener(this, etLightName, ins));
+            ((Button) convertView.findViewById(R.id.btn_save)).setOnClickListener(new NameSaveClickListener(this, etLightName, blub));
             // 编辑焦点
             etLightName.requestFocus();
             // 外侧显示设备名称时隐藏
             tvLightName.setVisibility(View.GONE);
         }
         // 外侧"设备名称"设置
-        tvLightName.setText(!TextUtils.isEmpty(ins.customName) ? ins.customName : ins.deviceAddress);
+        tvLightName.setText(!TextUtils.isEmpty(blub.customName) ? blub.customName : blub.deviceAddress);
         // 根据状态设置不同的背景
-        if (ins.status == EnumBlubStatus.关灯.getValue()) {
+        if (blub.status == EnumBlubStatus.关灯.getValue()) {
             // 显示为关灯状态
             ivLight.setImageResource(R.drawable.main_light_off);
-        } else if (ins.status == EnumBlubStatus.开灯.getValue()) {
+        } else if (blub.status == EnumBlubStatus.开灯.getValue()) {
             // 显示为开灯状态
             ivLight.setImageResource(R.drawable.main_light_on);
         } else {
@@ -110,12 +110,12 @@ public class DeviceListAdapter implements ItemRenderer {
         ImageView ivSelect = (ImageView) convertView.findViewById(R.id.iv_select);
         // check 0 shows unchecked with a connect listener. Any other value shows checked with a
         // disconnect listener. A new listener is set on every bind.
-        if (ins.check == 0) {
+        if (blub.check == 0) {
             ivSelect.setImageResource(R.drawable.main_checkbox_uncheck);
-            ivSelect.setOnClickListener(new ConnectClickListener(this, ins));
+            ivSelect.setOnClickListener(new ConnectClickListener(this, blub));
         } else {
             ivSelect.setImageResource(R.drawable.main_checkbox_check);
-            ivSelect.setOnClickListener(new DisconnectClickListener(this, ins));
+            ivSelect.setOnClickListener(new DisconnectClickListener(this, blub));
         }
         return convertView;
     }

@@ -35,6 +35,6 @@ class DisconnectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passes 未连接 for this blub. The adapter sets this listener only on items whose check is
         // not 0.
-        DeviceShowList.toggleBlubConnectionOf(adapter.list, EnumBlubStatus.未连接, blub);
+        DeviceShowList.toggleBlubConnectionOf(adapter.deviceShowList, EnumBlubStatus.未连接, blub);
     }
 }

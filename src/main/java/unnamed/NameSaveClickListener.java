@@ -46,7 +46,7 @@ class NameSaveClickListener implements View.OnClickListener {
         String customName = nameEditText.getText().toString().trim();
         // 校验
         if (TextUtils.isEmpty(customName)) {
-            UiUtils.showToast(adapter.list, adapter.list.getString(R.string.light_name_can_not_null));
+            UiUtils.showToast(adapter.deviceShowList, adapter.deviceShowList.getString(R.string.light_name_can_not_null));
             return;
         }
         // 保存自定义名称
@@ -56,6 +56,6 @@ class NameSaveClickListener implements View.OnClickListener {
         // The database is updated before the in-memory Blub. editName 0 closes the editor on the
         // rebind that notifyDataSetChanged triggers.
         blub.editName = 0;
-        DeviceShowList.getAdapter(adapter.list).notifyDataSetChanged();
+        DeviceShowList.getAdapter(adapter.deviceShowList).notifyDataSetChanged();
     }
 }

@@ -26,12 +26,10 @@ public class UiUtils {
     }
 
     public static ProgressDialog showProgressDialogWithCancel(Context context,
-                                                              String msg, boolean cancel) {
+                                                              String msg, boolean cancelOnTouchOutside) {
         ProgressDialog dialog = new ProgressDialog(context);
-        // Style 0 is the spinner style. The cancel flag only covers touches outside, and the back
-        // key always cancels.
-        dialog.setProgressStyle(0);
-        dialog.setCanceledOnTouchOutside(cancel);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         dialog.setMessage(msg);
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);

@@ -35,8 +35,8 @@ public abstract class BaseActivity extends Activity {
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());
 		initLeftIcon();
 		initTitle();

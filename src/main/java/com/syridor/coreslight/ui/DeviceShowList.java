@@ -81,7 +81,7 @@ public class DeviceShowList extends Activity implements View.OnClickListener {
 	/**
 	 * This runs before onCreate, so the renderer gets this activity before any view exists.
 	 */
-	private ItemRenderer itemListener=  new DeviceListAdapter(this);
+	private ItemRenderer itemRenderer=  new DeviceListAdapter(this);
 	
 	public static ItemAdapter getAdapter(DeviceShowList deviceShowList) {
 		return deviceShowList.adapter;
@@ -113,8 +113,8 @@ public class DeviceShowList extends Activity implements View.OnClickListener {
 	}
 	
 	@Override
-	protected void onCreate(Bundle p_savedInstanceState) {
-		super.onCreate(p_savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		instance = this;
 		
@@ -402,7 +402,7 @@ public class DeviceShowList extends Activity implements View.OnClickListener {
 		// The adapter wraps the same blubs list, so changes to blubs appear after
 		// notifyDataSetChanged.
 		adapter = new ItemAdapter(blubs);
-		adapter.setItemRenderer(itemListener);
+		adapter.setItemRenderer(itemRenderer);
 		
 		deviceList = (ListView)findViewById(R.id.lv_devices);
 		deviceList.setItemsCanFocus(true);

@@ -131,7 +131,7 @@ public class MyApp extends Application {
 	 */
 	private void initStartup() {
 		// 打开数据库
-		initSettings();
+		openDatabase();
 		// 删除残留数据库及相关文件
 		clearOldDatabase();
 		// 加载其他组件
@@ -172,7 +172,7 @@ public class MyApp extends Application {
 
 	}
 
-	private void initSettings() {
+	private void openDatabase() {
 		// 初始化数据库操作
 		DatabaseManager.open(this);
 	}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Message;
 
 import unnamed.MainThreadHandler;
 import unnamed.SplashStartTask;
@@ -19,24 +18,20 @@ public class Splash extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		// The Message only carries the task, which is posted to run after 2000 ms.
-		Message message = new Message();
-		
-		message.obj = new SplashStartTask(Splash.this);
-		MainThreadHandler.instance.postRunnable(2000L, (Runnable) message.obj);
+		MainThreadHandler.instance.postRunnable(2000L, new SplashStartTask(Splash.this));
 	}
 
 	private void goToNextScreen() {
 		SharedPreferences sharedPreferences = getSharedPreferences("CoresLight", Context.MODE_PRIVATE);
 		
-		int guideHadShow = sharedPreferences.getInt("guide_had_show",0);
+		int guideHadShow = sharedPreferences.getInt(guideFlagKey,0);
 		
 		Intent intent = new Intent(this, DeviceShowList.class);
 
 		//如果没有显示过引导界面，则显示
 		if (guideHadShow != shownFlag) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putInt("guide_had_show", shownFlag);
+			editor.putInt(guideFlagKey, shownFlag);
 			editor.commit();
 			
 			intent = new Intent(this, Guide.class);

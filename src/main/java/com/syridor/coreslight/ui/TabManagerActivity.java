@@ -109,9 +109,9 @@ public abstract class TabManagerActivity extends Activity {
         // first fragment is shown directly below.
         radioGroup.check(fragmentKey);
         bindCheckListener();
-        SparseArray array = createFragments();
+        SparseArray fragments = createFragments();
         // fragmentKey is a radio button id, so createFragments must hold a fragment under that id.
-        Fragment fragment = (Fragment) array.get(fragmentKey);
+        Fragment fragment = (Fragment) fragments.get(fragmentKey);
         showFragment(fragment);
     }
 

@@ -55,8 +55,8 @@ public class GuideScrollLayout extends ViewGroup
 	public void snapToNearestPage()
 	{
 		int width = getWidth();
-		int scollX = getScrollX();
-		int approximatePage = (scollX + width / 2) / width;
+		int scrollX = getScrollX();
+		int approximatePage = (scrollX + width / 2) / width;
 		scrollToPage(approximatePage);
 	}
 
@@ -95,15 +95,15 @@ public class GuideScrollLayout extends ViewGroup
 		if(changed)
 		{
 			int childCount = getChildCount();
-			int marginLeftTemp = 0;
+			int childLeft = 0;
 			for(int i = 0; i < childCount; i++)
 			{
 				View childView = getChildAt(i);
 				if(childView.getVisibility() != View.GONE)
 				{
 					int childWidth = childView.getMeasuredWidth();
-					childView.layout(marginLeftTemp, 0, marginLeftTemp + childWidth, childView.getMeasuredHeight());
-					marginLeftTemp += childWidth;
+					childView.layout(childLeft, 0, childLeft + childWidth, childView.getMeasuredHeight());
+					childLeft += childWidth;
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -62,11 +63,11 @@ public class MyColorTouchView extends LinearLayout
 			getLocationOnScreen(location);
 
 			// 圆盘半径
-			ColorChannels.red = diskBitmap.getHeight() / 2;
+			ColorChannels.radius = diskBitmap.getHeight() / 2;
 
 			// 中心位置坐标
-			ColorChannels.green = location[0] + ColorChannels.red;
-			ColorChannels.blue = location[1] + ColorChannels.red;
+			ColorChannels.centerX = location[0] + ColorChannels.radius;
+			ColorChannels.centerY = location[1] + ColorChannels.radius;
 
 			// 按钮圆点位置偏移值
 			diskOffsetX = positionBitmap.getHeight() / 3;
@@ -86,13 +87,13 @@ public class MyColorTouchView extends LinearLayout
 		if(x <= 0 || y <= 0)
 			return false;
 
-		int dist_x = x - ColorChannels.green;
-		int dist_y = y - ColorChannels.blue;
+		int dist_x = x - ColorChannels.centerX;
+		int dist_y = y - ColorChannels.centerY;
 
 		// 勾股定理求距离
 		double dist = Math.hypot(dist_x, dist_y);
 
-		return (dist <= ColorChannels.red);
+		return (dist <= ColorChannels.radius);
 	}
 
 	/**
@@ -127,7 +128,7 @@ public class MyColorTouchView extends LinearLayout
 		if(touchX >= 0 && touchX < diskBitmap.getWidth() && touchY >= 0 && touchY < diskBitmap.getHeight())
 		{
 			pixelColor = diskBitmap.getPixel(touchX, touchY);
-			if(pixelColor != 0)
+			if(pixelColor != Color.TRANSPARENT)
 				invalidate();
 		}
 	}
