@@ -27,8 +27,8 @@ class AlarmDataReceiver extends BroadcastReceiver {
 
 			owner.handleTimingData(value);
 			// Every off reply triggers an on query. This is how both timers get loaded.
-			if (value[1] == 0x00) {
-				owner.requestTiming((byte) 1);
+			if (value[1] == owner.turnOffKind) {
+				owner.requestTiming(owner.turnOnKind);
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class BlubSettingFragment extends DeviceItemFragment implements View.OnCl
             setting.connectTurnOn = 1;
             connectedSwitch.setImageResource(R.drawable.icon_alarm_switch_on);
         }
-        saveSetting();
+        sendSetting();
     }
 
     private void toggleDisconnectTurnOff() {
@@ -57,10 +57,10 @@ public class BlubSettingFragment extends DeviceItemFragment implements View.OnCl
             setting.disconnectTurnOff = 1;
             disconnectedSwitch.setImageResource(R.drawable.icon_alarm_switch_on);
         }
-        saveSetting();
+        sendSetting();
     }
 
-    private void saveSetting() {
+    private void sendSetting() {
         if (!BleUtils.isBusy()) {
             // While BLE is busy the command is dropped, not queued. The local value has still
             // changed and is saved on destroy. The builder takes disconnectTurnOff first, then
@@ -83,7 +83,7 @@ public class BlubSettingFragment extends DeviceItemFragment implements View.OnCl
         return String.format("%s-%s", TabManagerActivity.instance.blubName, getString(R.string.setting));
     }
 
-    protected void initTitle() {
+    protected void bindListeners() {
         connectedSwitch.setOnClickListener(this);
         disconnectedSwitch.setOnClickListener(this);
     }
@@ -100,7 +100,7 @@ public class BlubSettingFragment extends DeviceItemFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         findViews();
         loadSettings();
-        initTitle();
+        bindListeners();
     }
 
     @Override

@@ -21,9 +21,8 @@ public class ColorFragment extends DeviceItemFragment {
 
 	@Override
 	protected String getTitle() {
-		String title = String.format("%s-%s", TabManagerActivity.instance.blubName,
+		return String.format("%s-%s", TabManagerActivity.instance.blubName,
 				getString(R.string.color_dish));
-		return title;
 	}
 
 	TextView colorShowText;
@@ -50,9 +49,9 @@ public class ColorFragment extends DeviceItemFragment {
 		hueSeekBar.setOnSeekBarChangeListener(new ColorSeekListener(this));
 	}
 
-	private final int colorMessageId = 86251076;
-	private final int refreshMessageId = 590337;
-	private final int updateMessageId = 590338;
+	static final int colorMessageId = 86251076;
+	static final int whitePressedMessageId = 590337;
+	static final int whiteNormalMessageId = 590338;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -90,8 +89,8 @@ public class ColorFragment extends DeviceItemFragment {
 		}
 	}
 
-	boolean dragging = false;
-	int lastValue = 0;
+	boolean whiteOn = false;
+	int maxChannelIndex = 0;
 	Handler handler = new ColorHandler(this);
 
 }

@@ -7,8 +7,7 @@ import android.os.Message;
 import com.syridor.coreslight.ui.R;
 
 /**
- * Applies color messages to the owning fragment; every branch except the default ends by sending
- * bytes.
+ * Applies color messages to the owning fragment; every branch except the default sends bytes.
  */
 class ColorHandler extends Handler {
 	final ColorFragment owner;
@@ -21,26 +20,26 @@ class ColorHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		switch (message.what) {
-		case 86251076: {
+		case ColorFragment.colorMessageId: {
 			// Slider tick from RefreshTask: resend the current buffer scaled by the slider value
 			// and the strongest channel.
 			this.owner.sendData(ByteUtils.scaleBytes(this.owner.sliderValue,
-					this.owner.lastValue, this.owner.dataBuffer));
+					this.owner.maxChannelIndex, this.owner.dataBuffer));
 			break;
 		}
-		case 590338: {
+		case ColorFragment.whiteNormalMessageId: {
 			this.owner.whiteImage
 					.setImageResource(R.drawable.color_white_normal);
 			this.owner.sendData(WhiteCommands.normal);
 			// Stored as the buffer so later slider ticks scale the white preset, not the last
 			// picked color.
 			this.owner.dataBuffer = WhiteCommands.normal.clone();
-			this.owner.lastValue = ByteUtils
+			this.owner.maxChannelIndex = ByteUtils
 					.indexOfMaxValue(this.owner.dataBuffer);
 			this.owner.colorShowText.setBackgroundColor(Color.rgb(251, 251, 251));
 			break;
 		}
-		case 590337: {
+		case ColorFragment.whitePressedMessageId: {
 			this.owner.whiteImage
 					.setImageResource(R.drawable.color_white_press);
 			this.owner.sendData(WhiteCommands.pressed);
@@ -54,7 +53,7 @@ class ColorHandler extends Handler {
 			// The fourth channel is cleared so a picked color carries only red, green and blue.
 			this.owner.dataBuffer[3] = 0;
 			// Recomputed after the write so slider scaling starts from the new strongest channel.
-			this.owner.lastValue = ByteUtils
+			this.owner.maxChannelIndex = ByteUtils
 					.indexOfMaxValue(this.owner.dataBuffer);
 			this.owner.colorShowText.setBackgroundColor(color);
 			this.owner.sendData(this.owner.dataBuffer);

@@ -17,15 +17,15 @@ public class CursorModelMapper {
     /**
      * 将数据库结果映射到实体中去
      */
-    public static void mapCursorToModel(Object source, Object targetAddress) {
-        mapCursorToModelWithFlag(source, targetAddress, true);
+    public static void mapCursorToModel(Object source, Object target) {
+        mapCursorToModelWithFlag(source, target, true);
     }
 
     /**
      * 将数据库结果映射到实体中去，只复制结果中存在的字段
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void mapCursorToModelWithFlag(Object source, Object targetAddress, boolean needCheck) {
+    public static void mapCursorToModelWithFlag(Object source, Object target, boolean needCheck) {
         // A null source leaves the target untouched. A source that is not a Cursor is only logged.
         if (source == null) {
             return;
@@ -34,7 +34,7 @@ public class CursorModelMapper {
             Cursor cursor = (Cursor) source;
             IGetter getter = new CursorGetter(cursor);
             // 如果指定的字段在集合中则进行复制
-            Field[] fields = targetAddress.getClass().getFields();
+            Field[] fields = target.getClass().getFields();
 
             // getFields returns only public fields, inherited ones included. Non-public fields are
             // never filled.
@@ -72,7 +72,7 @@ public class CursorModelMapper {
                     // A failing set, such as on a final field, is printed and the remaining fields
                     // are still copied.
                     try {
-                        field.set(targetAddress, toValue);
+                        field.set(target, toValue);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

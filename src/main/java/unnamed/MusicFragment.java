@@ -368,7 +368,7 @@ public class MusicFragment extends DeviceItemFragment implements View.OnClickLis
         return String.format("%s-%s", TabManagerActivity.instance.blubName, this.getString(R.string.music));
     }
 
-    protected void initTitle() {
+    protected void initViews() {
         this.cadenceGroup = (RadioGroup) this.rootView.findViewById(R.id.rg_music_cadence);
         this.musicList = (ListView) this.rootView.findViewById(R.id.lv_music_list);
         this.previousButton = (ImageView) this.rootView.findViewById(R.id.iv_previous);
@@ -395,9 +395,9 @@ public class MusicFragment extends DeviceItemFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The list must exist before initTitle, since the adapter is built around it.
+        // The list must exist before initViews, since the adapter is built around it.
         this.musics = new ArrayList();
-        this.initTitle();
+        this.initViews();
         this.bindListeners();
         // Scanning starts last, once listeners are bound and the adapter holds the list.
         this.scanAllMedia();

@@ -15,13 +15,13 @@ class PlayToggleListener implements View.OnClickListener {
 		// Stops the slider refresh timer before switching between the two white states.
 		this.owner.stopRefreshTimer();
 		// A true flag sends the normal white message, a false flag the pressed one.
-		this.owner.dragging = !this.owner.dragging;
-		if (this.owner.dragging) {
+		this.owner.whiteOn = !this.owner.whiteOn;
+		if (this.owner.whiteOn) {
 			this.owner.handler.sendMessage(this.owner.handler
-					.obtainMessage(590338));
+					.obtainMessage(ColorFragment.whiteNormalMessageId));
 		} else {
 			this.owner.handler.sendMessage(this.owner.handler
-					.obtainMessage(590337));
+					.obtainMessage(ColorFragment.whitePressedMessageId));
 		}
 	}
 }

@@ -15,6 +15,6 @@ class RefreshTask extends TimerTask {
 
 	@Override
 	public void run() {
-		this.owner.handler.sendMessage(this.owner.handler.obtainMessage(86251076));
+		this.owner.handler.sendMessage(this.owner.handler.obtainMessage(ColorFragment.colorMessageId));
 	}
 }

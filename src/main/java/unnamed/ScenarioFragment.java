@@ -1,8 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import com.syridor.coreslight.model.Scenario;
 import com.syridor.coreslight.ui.R;
@@ -40,7 +40,7 @@ public class ScenarioFragment extends DeviceItemFragment {
     void applyScenario(int position) {
         // Color holds four comma-separated integers, e.g. "51,153,255,20" sends bytes 51, 153,
         // 255, 20; fewer parts or non-numeric text throws.
-        String[] colorParts = ((Scenario) this.scenarios.get(position)).color.split(",");
+        String[] colorParts = this.scenarios.get(position).color.split(",");
         this.sendData(new byte[]{BleUtils.toByte(Integer.parseInt(colorParts[0])), BleUtils.toByte(Integer.parseInt(colorParts[1
         ])), BleUtils.toByte(Integer.parseInt(colorParts[2])), BleUtils.toByte(Integer.parseInt(colorParts[3]))});
         int size = this.scenarios.size();
@@ -48,11 +48,11 @@ public class ScenarioFragment extends DeviceItemFragment {
         // Only the applied position stays checked.
         for (index = 0; index < size; ++index) {
             if (index == position) {
-                ((Scenario) this.scenarios.get(index)).isCheck = 1;
+                this.scenarios.get(index).isCheck = 1;
                 continue;
             }
 
-            ((Scenario) this.scenarios.get(index)).isCheck = 0;
+            this.scenarios.get(index).isCheck = 0;
         }
 
         this.scenarioAdapter.notifyDataSetChanged();
@@ -61,7 +61,7 @@ public class ScenarioFragment extends DeviceItemFragment {
     private void editScenario(int position) {
         Intent intent = new Intent(this.getActivity(), TabItemScenarioItemAddEditActivity.class);
         intent.putExtra("address", TabManagerActivity.instance.blub.deviceAddress);
-        intent.putExtra("edit_scenario", (Parcelable) this.scenarios.get(position));
+        intent.putExtra("edit_scenario", this.scenarios.get(position));
         // Uses the same request code as addScenario; the result is matched by equals and replaced
         // in place.
         this.startActivityForResult(intent, 336728321);
@@ -70,7 +70,7 @@ public class ScenarioFragment extends DeviceItemFragment {
     private void deleteScenario(int position) {
         // Removed from storage by name and device address, then from the list at the same
         // position.
-        ScenarioDao.removeScenario(((Scenario) this.scenarios.get(position)).name, TabManagerActivity.instance.blub.
+        ScenarioDao.removeScenario(this.scenarios.get(position).name, TabManagerActivity.instance.blub.
                 deviceAddress);
         this.scenarios.remove(position);
         this.scenarioAdapter.notifyDataSetChanged();
@@ -85,25 +85,25 @@ public class ScenarioFragment extends DeviceItemFragment {
     private void addPresetScenarios() {
         Scenario sleep = new Scenario();
         sleep.name = this.getString(R.string.scenario_sleep);
-        // Presets keep a numeric string in imagePath rather than a file path.
-        sleep.imagePath = "2130837612";
+        // Presets keep a drawable id as a string in imagePath rather than a file path.
+        sleep.imagePath = String.valueOf(R.drawable.scenario_sleep);
         sleep.color = "51,153,255,20";
-        sleep.isPresent = 1;
+        sleep.isPreset = 1;
         Scenario reading = new Scenario();
         reading.name = this.getString(R.string.scenario_reading);
-        reading.imagePath = "2130837610";
+        reading.imagePath = String.valueOf(R.drawable.scenario_reading);
         reading.color = "255,255,255,150";
-        reading.isPresent = 1;
+        reading.isPreset = 1;
         Scenario sport = new Scenario();
         sport.name = this.getString(R.string.scenario_sport);
-        sport.imagePath = "2130837609";
+        sport.imagePath = String.valueOf(R.drawable.scenario_sport);
         sport.color = "0,255,102,40";
-        sport.isPresent = 1;
+        sport.isPreset = 1;
         Scenario romantic = new Scenario();
         romantic.name = this.getString(R.string.scenario_romantic);
-        romantic.imagePath = "2130837611";
+        romantic.imagePath = String.valueOf(R.drawable.scenario_romantic);
         romantic.color = "204,0,255,30";
-        romantic.isPresent = 1;
+        romantic.isPreset = 1;
         this.scenarios.add(sleep);
         this.scenarios.add(reading);
         this.scenarios.add(sport);
@@ -120,8 +120,8 @@ public class ScenarioFragment extends DeviceItemFragment {
         UiUtils.logInfo("list:%s", saved.toString());
         Scenario custom = new Scenario();
         custom.name = this.getString(R.string.scenario_custom);
-        custom.imagePath = "2130837599";
-        custom.isPresent = 1;
+        custom.imagePath = String.valueOf(R.drawable.scenario_custom);
+        custom.isPreset = 1;
         // The custom entry has no color and is always the final element; onActivityResult relies
         // on that.
         this.scenarios.add(custom);
@@ -138,7 +138,7 @@ public class ScenarioFragment extends DeviceItemFragment {
         return String.format("%s-%s", TabManagerActivity.instance.blubName, this.getString(R.string.scenario));
     }
 
-    protected void initTitle() {
+    protected void initViews() {
         this.gridView = (MyGridView) this.rootView.findViewById(R.id.gridview_device);
         this.scenarioAdapter = new ItemAdapter(this.scenarios);
         this.scenarioAdapter.setItemRenderer(this.adapterRenderer);
@@ -157,10 +157,10 @@ public class ScenarioFragment extends DeviceItemFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ScenarioFragment.instance = this;
-        // The list exists before initTitle wraps it in the adapter, and before any scenarios are
+        // The list exists before initViews wraps it in the adapter, and before any scenarios are
         // added.
         this.scenarios = new ArrayList();
-        this.initTitle();
+        this.initViews();
         this.bindListeners();
         this.addPresetScenarios();
         this.loadCustomScenarios();
@@ -168,14 +168,14 @@ public class ScenarioFragment extends DeviceItemFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result changes nothing.
-        if (resultCode != -1) {
+        // Any result but RESULT_OK changes nothing.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
         switch (requestCode) {
             case 336728321: {
-                Scenario scenario = (Scenario) data.getParcelableExtra("custom_scenario");
+                Scenario scenario = data.getParcelableExtra("custom_scenario");
                 // Clears every check before adding or replacing, so no tile stays highlighted.
                 Iterator iterator = this.scenarios.iterator();
                 while (iterator.hasNext()) {

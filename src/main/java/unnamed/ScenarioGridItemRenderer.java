@@ -36,10 +36,10 @@ class ScenarioGridItemRenderer implements ItemRenderer<Scenario> {
         ViewGroup.LayoutParams params = ivScenarioPhoto.getLayoutParams();
         // The photo is made square, a quarter of the screen width less three density units. For
         // example, 1080 px at density 3 gives (1080 - 9) / 4 = 267.75, truncated to 267.
-        float k = (MyApp.displayMetrics.widthPixels
+        float itemWidth = (MyApp.displayMetrics.widthPixels
                 - 3 * MyApp.density) / 4;//每项宽度；
-        params.width = (int) k;
-        params.height = (int) k;
+        params.width = (int) itemWidth;
+        params.height = (int) itemWidth;
         ivScenarioPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (scenario.isCheck == 1) {
             ivScenarioCheck.setVisibility(View.VISIBLE);
@@ -48,7 +48,7 @@ class ScenarioGridItemRenderer implements ItemRenderer<Scenario> {
         }
         // Built-in scenarios keep a drawable resource id as text in imagePath, so parseInt throws
         // if that text is not numeric.
-        if (scenario.isPresent == 1) {
+        if (scenario.isPreset == 1) {
             //内置情景模式图片
             ivScenarioPhoto.setImageResource(Integer.parseInt(scenario.imagePath));
         } else {

@@ -22,9 +22,9 @@ class ScenarioLongClickListener implements AdapterView.OnItemLongClickListener {
         // screen. The long press is always consumed, so no click follows it.
         if (position > 3 && position < fragment.scenarios.size() - 1) {
             fragment.applyScenario(position);
-            Intent oIntent = new Intent(fragment.getActivity(), TabItemScenarioItemOperationActivity.class);
-            oIntent.putExtra("editPosition", position);
-            fragment.startActivityForResult(oIntent, 336728322);
+            Intent intent = new Intent(fragment.getActivity(), TabItemScenarioItemOperationActivity.class);
+            intent.putExtra("editPosition", position);
+            fragment.startActivityForResult(intent, 336728322);
         }
         return true;
     }

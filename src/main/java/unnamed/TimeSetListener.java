@@ -15,10 +15,10 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	private final int viewId;
 	final TimingFragment owner;
 
-	TimeSetListener(TimingFragment owner, int viewIdExtra) {
+	TimeSetListener(TimingFragment owner, int viewId) {
 
 		this.owner = owner;
-		viewId = viewIdExtra;
+		this.viewId = viewId;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 			owner.turnOnTiming.minute = BleUtils.toByte(minute);
 
 			// 点击后更新时间
-			owner.disableForEdit((byte) 1);
+			owner.disableForEdit(owner.turnOnKind);
 			break;
 		case R.id.tv_turn_off_time:
 			owner.turnOffTimeText.setText(time);
@@ -43,7 +43,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 			owner.turnOffTiming.hour = BleUtils.toByte(hourOfDay);
 			owner.turnOffTiming.minute = BleUtils.toByte(minute);
 			// 点击后更新时间
-			owner.disableForEdit((byte) 0);
+			owner.disableForEdit(owner.turnOffKind);
 			break;
 		default:
 			break;

@@ -34,9 +34,8 @@ public class TimingFragment extends DeviceItemFragment implements View.OnClickLi
 
 	@Override
 	protected String getTitle() {
-		String title = String.format("%s-%s", TabManagerActivity.instance.blubName,
+		return String.format("%s-%s", TabManagerActivity.instance.blubName,
 				getString(R.string.timing));
-		return title;
 	}
 
 	private ImageView turnOnSwitch;
@@ -67,8 +66,8 @@ public class TimingFragment extends DeviceItemFragment implements View.OnClickLi
 	/**
 	 * These kind bytes go into byte 1 of every command and are compared with byte 1 of each reply.
 	 */
-	private final byte turnOnKind = 0x01;
-	private final byte turnOffKind = 0x00;
+	final byte turnOnKind = 0x01;
+	final byte turnOffKind = 0x00;
 
 	/**
 	 * Finding views has no side effects, so this may run again on each successful reply.

@@ -27,7 +27,7 @@ public class Scenario implements Parcelable {
 	/**
 	 * 是否为预置情景
 	 */
-	public int isPresent;
+	public int isPreset;
 
 	public String deviceAddress;
 
@@ -40,7 +40,7 @@ public class Scenario implements Parcelable {
 			scenario.color = in.readString();
 			scenario.imagePath = in.readString();
 			scenario.isCheck = in.readInt();
-			scenario.isPresent = in.readInt();
+			scenario.isPreset = in.readInt();
 			scenario.deviceAddress = in.readString();
 			return scenario;
 		}
@@ -63,7 +63,7 @@ public class Scenario implements Parcelable {
 		dest.writeString(color);
 		dest.writeString(imagePath);
 		dest.writeInt(isCheck);
-		dest.writeInt(isPresent);
+		dest.writeInt(isPreset);
 		dest.writeString(deviceAddress);
 	}
 

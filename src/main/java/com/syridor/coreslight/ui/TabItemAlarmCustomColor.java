@@ -44,12 +44,12 @@ public class TabItemAlarmCustomColor extends BaseActivity implements SeekBar.OnS
      * These static accessors give outside code that holds an instance access to the private
      * fields.
      */
-    public static void setRgbPixel(TabItemAlarmCustomColor tabItemScenarioItemEditCustomer, int rgbPixel) {
-        tabItemScenarioItemEditCustomer.rgbPixel = rgbPixel;
+    public static void setRgbPixel(TabItemAlarmCustomColor activity, int rgbPixel) {
+        activity.rgbPixel = rgbPixel;
     }
 
-    public static void forwardColorArray(TabItemAlarmCustomColor tabItemScenarioItemEditCustomer, byte[] colorArray, String address) {
-        tabItemScenarioItemEditCustomer.sendColorArray(colorArray, address);
+    public static void forwardColorArray(TabItemAlarmCustomColor activity, byte[] colorArray, String address) {
+        activity.sendColorArray(colorArray, address);
     }
 
     /**
@@ -61,24 +61,24 @@ public class TabItemAlarmCustomColor extends BaseActivity implements SeekBar.OnS
         }
     }
 
-    public static byte[] getColorArray(TabItemAlarmCustomColor tabItemScenarioItemEditCustomer) {
-        return tabItemScenarioItemEditCustomer.colorArray;
+    public static byte[] getColorArray(TabItemAlarmCustomColor activity) {
+        return activity.colorArray;
     }
 
-    public static TextView getColorShow(TabItemAlarmCustomColor tabItemScenarioItemEditCustomer) {
-        return tabItemScenarioItemEditCustomer.colorShow;
+    public static TextView getColorShow(TabItemAlarmCustomColor activity) {
+        return activity.colorShow;
     }
 
-    public static int getRgbPixel(TabItemAlarmCustomColor tabItemScenarioItemEditCustomer) {
-        return tabItemScenarioItemEditCustomer.rgbPixel;
+    public static int getRgbPixel(TabItemAlarmCustomColor activity) {
+        return activity.rgbPixel;
     }
 
-    public static String getAddress(TabItemAlarmCustomColor tabItemScenarioItemEditCustomer) {
-        return tabItemScenarioItemEditCustomer.address;
+    public static String getAddress(TabItemAlarmCustomColor activity) {
+        return activity.address;
     }
 
-    public static Handler getHandler(TabItemAlarmCustomColor tabItemScenarioItemEditCustomer) {
-        return tabItemScenarioItemEditCustomer.handler;
+    public static Handler getHandler(TabItemAlarmCustomColor activity) {
+        return activity.handler;
     }
 
     /**

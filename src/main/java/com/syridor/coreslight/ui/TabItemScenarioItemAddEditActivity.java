@@ -1,6 +1,5 @@
 package com.syridor.coreslight.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,21 +44,18 @@ public class TabItemScenarioItemAddEditActivity extends BaseActivity implements 
     private String address = "";
     /**
      * Saved as text by saveScenario: {-1, 0, 100, 0} becomes "-1,0,100,0". Index 3 is never
-     * written here.
+     * written here. Not copied: getColorArray hands out this same array.
      */
     private byte[] colorArray = new byte[]{0, 0, 0, 0};
     private int rgbPixel = 0x00000000;
-    /**
-     * Not copied: getColorArray hands out this same array.
-     */
     private Handler handler = new ColorUpdateHandler2(this);
 
-    public static void setRgbPixel(TabItemScenarioItemAddEditActivity tabItemScenarioItemEditCustomer, int rgbPixel) {
-        tabItemScenarioItemEditCustomer.rgbPixel = rgbPixel;
+    public static void setRgbPixel(TabItemScenarioItemAddEditActivity activity, int rgbPixel) {
+        activity.rgbPixel = rgbPixel;
     }
 
-    public static void forwardColorArray(TabItemScenarioItemAddEditActivity tabItemScenarioItemEditCustomer, byte[] colorArray, String address) {
-        tabItemScenarioItemEditCustomer.sendColorArray(colorArray, address);
+    public static void forwardColorArray(TabItemScenarioItemAddEditActivity activity, byte[] colorArray, String address) {
+        activity.sendColorArray(colorArray, address);
     }
 
     private void sendColorArray(byte[] colorArray, String address) {
@@ -68,24 +64,24 @@ public class TabItemScenarioItemAddEditActivity extends BaseActivity implements 
         }
     }
 
-    public static byte[] getColorArray(TabItemScenarioItemAddEditActivity tabItemScenarioItemEditCustomer) {
-        return tabItemScenarioItemEditCustomer.colorArray;
+    public static byte[] getColorArray(TabItemScenarioItemAddEditActivity activity) {
+        return activity.colorArray;
     }
 
-    public static TextView getColorShow(TabItemScenarioItemAddEditActivity tabItemScenarioItemEditCustomer) {
-        return tabItemScenarioItemEditCustomer.colorShow;
+    public static TextView getColorShow(TabItemScenarioItemAddEditActivity activity) {
+        return activity.colorShow;
     }
 
-    public static int getRgbPixel(TabItemScenarioItemAddEditActivity tabItemScenarioItemEditCustomer) {
-        return tabItemScenarioItemEditCustomer.rgbPixel;
+    public static int getRgbPixel(TabItemScenarioItemAddEditActivity activity) {
+        return activity.rgbPixel;
     }
 
-    public static String getAddress(TabItemScenarioItemAddEditActivity tabItemScenarioItemEditCustomer) {
-        return tabItemScenarioItemEditCustomer.address;
+    public static String getAddress(TabItemScenarioItemAddEditActivity activity) {
+        return activity.address;
     }
 
-    public static Handler getHandler(TabItemScenarioItemAddEditActivity tabItemScenarioItemEditCustomer) {
-        return tabItemScenarioItemEditCustomer.handler;
+    public static Handler getHandler(TabItemScenarioItemAddEditActivity activity) {
+        return activity.handler;
     }
 
     public void onClick(View v) {
@@ -161,7 +157,7 @@ public class TabItemScenarioItemAddEditActivity extends BaseActivity implements 
         scenario.color = Arrays.toString(colorArray).replace("[", "").replace("]", "").replace(" ", "");
         scenario.name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(scenario.name)) {
-            UiUtils.showToast((Context) this, getString(R.string.name_is_null), new Object[0]);
+            UiUtils.showToast(this, getString(R.string.name_is_null));
             return;
         }
         scenario.isCheck = 1;
