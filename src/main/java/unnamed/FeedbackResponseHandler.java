@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.syridor.coreslight.enums.EnumFlag;
@@ -17,27 +16,27 @@ public class FeedbackResponseHandler extends ActivityCallback {
     }
 
     @Override
-    public void onResult(Object obj, Exception ex) {
-        handleResponse((String) obj, ex);
+    public void onResult(Object result, Exception ex) {
+        handleResponse((String) result, ex);
     }
 
     /**
      * Expects a JSON body with an int "flag". Only the value that maps to EnumFlag.成功 shows the
      * success toast and closes the screen. A request error or an unreadable body shows the
-     * exception message; empty responses and other flags leave the screen open with no message.
+     * send_request_exception message; empty responses and other flags leave the screen open with no message.
      */
     public void handleResponse(String response, Exception ex) {
         try {
             if (ex != null)
                 throw ex;
             if (!TextUtils.isEmpty(response)) {
-                if (((EnumFlag) CommonUtils.getEnumByValue(EnumFlag.class, new JSONObject(response).getInt("flag"))) == EnumFlag.成功) {
-                    UiUtils.showToast((Context) this.feedback, this.feedback.getString(R.string.send_request_success), new Object[0]);
+                if (CommonUtils.getEnumByValue(EnumFlag.class, new JSONObject(response).getInt("flag")) == EnumFlag.成功) {
+                    UiUtils.showToast(this.feedback, this.feedback.getString(R.string.send_request_success));
                     this.feedback.finish();
                 }
             }
         } catch (Exception e) {
-            UiUtils.showToast((Context) this.feedback, this.feedback.getString(R.string.send_request_exception), new Object[0]);
+            UiUtils.showToast(this.feedback, this.feedback.getString(R.string.send_request_exception));
         }
     }
 

@@ -20,9 +20,8 @@ public class FileLogger {
         // Each entry is a CRLF, a timestamp with milliseconds, a CRLF, then the text and a CRLF.
         // Every failure is printed and swallowed.
         try {
-            // "mounted" equals Environment.MEDIA_MOUNTED. When storage is not mounted, nothing is
-            // written and nothing is reported.
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            // When storage is not mounted, nothing is written and nothing is reported.
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File sdcardDir = Environment.getExternalStorageDirectory();
                 String path = sdcardDir.getCanonicalPath() + "/" + filename;
                 StringBuilder builder = new StringBuilder();

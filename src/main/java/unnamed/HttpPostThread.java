@@ -109,7 +109,7 @@ public class HttpPostThread extends Thread {
 				// A non-empty body must be JSON with an integer "flag", or the catch hands the error
 				// to the callback. An empty body skips this check and still calls back.
 				JSONObject json = new JSONObject(response);
-				EnumFlag enumFlag = (EnumFlag) CommonUtils.getEnumByValue(EnumFlag.class, json.getInt("flag"));
+				EnumFlag enumFlag = CommonUtils.getEnumByValue(EnumFlag.class, json.getInt("flag"));
 				// 异常 and 失败 show a message and skip the callback. Any other flag falls through to
 				// the callback.
 				switch (enumFlag) {

@@ -125,7 +125,7 @@ public class MusicFragment extends DeviceItemFragment implements View.OnClickLis
     synchronized void playMusic(Music music) {
         try {
             if (this.musics.size() == 0) {
-                UiUtils.showToast(this.context, this.getString(R.string.musics_no_loading), new Object[0]);
+                UiUtils.showToast(this.context, this.getString(R.string.musics_no_loading));
                 return;
             }
 
@@ -251,7 +251,7 @@ public class MusicFragment extends DeviceItemFragment implements View.OnClickLis
         int index = this.musics.indexOf(this.currentMusic);
         // The first and last tracks show a toast instead of wrapping around.
         if (index == 0) {
-            UiUtils.showToast(this.context, this.getString(R.string.current_music_first), new Object[0]);
+            UiUtils.showToast(this.context, this.getString(R.string.current_music_first));
             return;
         }
 
@@ -261,7 +261,7 @@ public class MusicFragment extends DeviceItemFragment implements View.OnClickLis
     private void playNext() {
         int index = this.musics.indexOf(this.currentMusic);
         if (index == this.musics.size() - 1) {
-            UiUtils.showToast(this.context, this.getString(R.string.current_music_last), new Object[0]);
+            UiUtils.showToast(this.context, this.getString(R.string.current_music_last));
             return;
         }
 
@@ -288,7 +288,7 @@ public class MusicFragment extends DeviceItemFragment implements View.OnClickLis
 
         // Runs at once, then every cadenceInterval ms; a changed interval applies only after a
         // restart.
-        this.cadenceTimer.schedule(new CadencePollTask(this), 0, ((long) this.cadenceInterval));
+        this.cadenceTimer.schedule(new CadencePollTask(this), 0, this.cadenceInterval);
     }
 
     private void stopCadenceTimer() {

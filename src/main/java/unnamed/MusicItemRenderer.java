@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,12 +29,12 @@ class MusicItemRenderer implements ItemRenderer {
 		TextView nameText = (TextView) convertView.findViewById(R.id.tv_music_name);
 		ImageView claspImage = (ImageView) convertView.findViewById(R.id.iv_clasp);
 		if (music.isClick == 1) {
-			// 0 is VISIBLE and 4 is INVISIBLE, which keeps the icon's space in the row.
-			claspImage.setVisibility(0);
+			// INVISIBLE keeps the icon's space in the row.
+			claspImage.setVisibility(View.VISIBLE);
 			convertView.setBackgroundResource(R.drawable.main_list_item_check);
 		} else {
-			claspImage.setVisibility(4);
-			convertView.setBackgroundColor(0);
+			claspImage.setVisibility(View.INVISIBLE);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		nameText.setText(music.name);

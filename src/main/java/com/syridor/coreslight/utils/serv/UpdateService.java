@@ -79,15 +79,15 @@ public class UpdateService extends Service
 		startActivity(intent);
 	}
 
-	public long downloadFile(String strPath, String apkFilePath)
+	public long downloadFile(String fileUrl, String apkFilePath)
 	{
 		long count = 0;
 		try
 		{
-			int byteCount = 0, contentLength = 0, readNumber = 0;
+			int percent = 0, contentLength = 0, readNumber = 0;
 			
 			// 取得网络上文件大小
-			URL url = new URL(strPath);
+			URL url = new URL(fileUrl);
 			HttpURLConnection networkConnection = (HttpURLConnection) url.openConnection();
 			networkConnection.setConnectTimeout(10000);
 			networkConnection.setRequestMethod("GET");
@@ -95,7 +95,7 @@ public class UpdateService extends Service
 			contentLength = networkConnection.getContentLength();
 			byte[] buffer = new byte[1024];
 			int responseCode = networkConnection.getResponseCode();
-			if(responseCode == 404)
+			if(responseCode == HttpURLConnection.HTTP_NOT_FOUND)
 			{
 				throw new Exception("fail!");
 			}
@@ -110,11 +110,11 @@ public class UpdateService extends Service
 					os.write(buffer, 0, readNumber);
 					// 取得本地文件大小，迭代式地拿本地文件和服务器端文件进行比较
 					count += readNumber;
-					if(byteCount == 0 || (int) (count * 100 / contentLength) - 4 >= byteCount)
+					if(percent == 0 || (int) (count * 100 / contentLength) - 4 >= percent)
 					{
-						byteCount += 4;
-						notificationView.setTextViewText(R.id.notificationPercent, byteCount + "%");
-						notificationView.setProgressBar(R.id.notificationProgress, 100, byteCount, false);
+						percent += 4;
+						notificationView.setTextViewText(R.id.notificationPercent, percent + "%");
+						notificationView.setProgressBar(R.id.notificationProgress, 100, percent, false);
 						notificationBuilder.setContent(notificationView);
 						notificationManager.notify(R.layout.notification_item, notificationBuilder.build());
 					}
@@ -181,7 +181,7 @@ public class UpdateService extends Service
 		}
 		else
 		{
-			UiUtils.showToast(this, getString(R.string.insert_sd_card), new Object[0]);
+			UiUtils.showToast(this, getString(R.string.insert_sd_card));
 			stopSelf();
 		}
 
